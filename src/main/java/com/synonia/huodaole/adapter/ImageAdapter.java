@@ -1,0 +1,67 @@
+package com.synonia.huodaole.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+/**
+ * One ImageView per image is built up front and always returned for its position. convertView is
+ * ignored, so views are never shared between positions.
+ */
+public class ImageAdapter extends BaseAdapter {
+	private Context context;
+	private Integer[] imgeIDs, imageIDNormal;
+	private ImageView[] imageViews;
+	private int width, height, selectedid = -1;
+
+	public ImageAdapter(Context context, Integer[] imgeIDs,
+			Integer[] imageIDNormal, int width, int height) {
+		this.context = context;
+		this.imgeIDs = imgeIDs;
+		this.width = width;
+		this.height = height;
+		this.imageIDNormal = imageIDNormal;
+		// imageIDNormal must be at least as long as imgeIDs, since setFocus indexes both arrays
+		// with the same position.
+		imageViews = new ImageView[imgeIDs.length];
+		for (int i = 0; i < imageViews.length; i++) {
+			imageViews[i] = new ImageView(context);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return imgeIDs.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public void setFocus(int selectedID) {
+		// Shows the imgeIDs image for the new position and restores the imageIDNormal image on the
+		// previous one. -1 means nothing has been focused yet.
+		imageViews[selectedID].setImageResource(imgeIDs[selectedID]);
+		if (selectedid >= 0 && selectedid != selectedID)
+			imageViews[selectedid].setImageResource(imageIDNormal[selectedid]);
+		selectedid = selectedID;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Each bind resets the view to its imgeIDs image, whatever setFocus set before.
+		imageViews[position].setLayoutParams(new AbsListView.LayoutParams(width,
+				height));
+		imageViews[position].setImageResource(imgeIDs[position]);
+		return imageViews[position];
+	}
+}

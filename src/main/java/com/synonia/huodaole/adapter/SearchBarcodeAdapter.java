@@ -1,0 +1,111 @@
+package com.synonia.huodaole.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.synonia.huodaole.android.R;
+import com.synonia.huodaole.bo.SearchBarcodeDao;
+import com.synonia.huodaole.entity.PackageData;
+import com.synonia.huodaole.entity.SendPackage;
+import com.synonia.huodaole.logic.Logic;
+import com.synonia.huodaole.util.TimeUtils;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Each item is a raw string. It is parsed into a SendPackage on every bind, so a long list parses
+ * repeatedly while scrolling.
+ */
+public class SearchBarcodeAdapter extends BaseAdapter {
+	private LayoutInflater mInflater = null;
+	private Context mContext;
+	private List<String> contextList;
+
+	public SearchBarcodeAdapter(Context context, List<String> orderList) {
+		this.mContext = context;
+		this.contextList = orderList;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return contextList == null ? 0 : contextList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contextList == null ? null : position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (position >= 0 && position < contextList.size()) {
+			Holder vp;
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.item_searchbarcode, parent,
+						false);
+				vp = new Holder();
+				vp.imageIcon = (ImageView) convertView
+						.findViewById(R.id.ic_company);
+				vp.textCompany = (TextView) convertView
+						.findViewById(R.id.text_companyname);
+				vp.textOrderNo = (TextView) convertView
+						.findViewById(R.id.text_orderNo);
+				vp.textExpress = (TextView) convertView
+						.findViewById(R.id.text_express);
+				vp.textTime = (TextView) convertView
+						.findViewById(R.id.text_time);
+				vp.textState = (TextView) convertView
+						.findViewById(R.id.text_state);
+				convertView.setTag(vp);
+			} else {
+				vp = (Holder) convertView.getTag();
+			}
+			String item = contextList.get(position);
+			SendPackage pack = null;
+			try {
+				// If parsing throws JSONException, the rest of the row is skipped and a recycled
+				// view keeps its old content.
+				pack = SearchBarcodeDao.getPackageFromString(item);
+				vp.textOrderNo.setText(pack.getBarcode());
+				// An empty data list or a malformed time only skips the time and latest-event
+				// text. Status, icon and company are still set.
+				try{
+				String timeinfo = TimeUtils.NowDiff(((PackageData) pack.getData()
+						.get(0)).getTime().substring(2));
+				vp.textTime.setText(timeinfo);
+				vp.textExpress.setText(((PackageData) pack.getData()
+						.get(0)).getContext());
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				vp.textState.setText(Logic.getBarCodeState(mContext, vp.textState,
+						pack.getStatus()));
+				vp.imageIcon.setImageResource(Logic.getCompanyIconBySpell(pack
+						.getCompanySpell()));
+				vp.textCompany.setText(pack.getCompanyName());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			System.out.println(position);
+		}
+		return convertView;
+	}
+
+	static class Holder {
+		ImageView imageIcon;
+		TextView textCompany, textOrderNo, textExpress, textTime, textState;
+	}
+}

@@ -1,0 +1,144 @@
+package com.synonia.huodaole.bo;
+
+import com.synonia.huodaole.entity.BoResult;
+import com.synonia.huodaole.entity.ExpressResult;
+import com.synonia.huodaole.entity.SendExpress;
+import com.synonia.huodaole.util.HttpPost;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendExpressDao {
+
+	/**
+	 * 插入寄件订单
+	 * 
+	 * @param sendExpress
+	 */
+	public static BoResult insertSendExpress(SendExpress sendExpress)
+			throws IOException, JSONException {
+		String request = "sender=" + sendExpress.getSender() + "&sphone="
+				+ sendExpress.getSphone() + "&sendAddr="
+				+ sendExpress.getSendAddr() + "&name=" + sendExpress.getName()
+				+ "&sprovinceName=" + sendExpress.getSprovinceName()
+				+ "&scityName=" + sendExpress.getScityName() + "&receiver="
+				+ sendExpress.getReceiver() + "&rphone="
+				+ sendExpress.getRphone() + "&receiveAddr="
+				+ sendExpress.getReceiveAddr() + "&rprovinceName="
+				+ sendExpress.getRprovinceName() + "&rcityName="
+				+ sendExpress.getRcityName() + "&userId="
+				+ sendExpress.getUserId() + "&type=" + sendExpress.getType()
+				+ "&company=" + sendExpress.getCompany();
+
+		String result = HttpPost.doPost(
+				"http://203.0.113.10/appServer/insertSendExpress.action",
+				request);
+		System.out
+				.println("http://203.0.113.10/appServer/insertSendExpress.action"
+						+ "\n" + request);
+		System.out.println(result);
+		return getSendExpressResult(result);
+	}
+
+	private static BoResult getSendExpressResult(String resultJson)
+			throws JSONException {
+		BoResult boResult = new BoResult();
+		JSONObject object = new JSONObject(resultJson);
+		boResult.setCode(object.optInt("code", -1));
+		boResult.setMessage(object.optString("message", ""));
+		boResult.setResult(object.optString("result"));
+		return boResult;
+	}
+
+	/**
+	 * 删除寄件订单
+	 * 
+	 * @param sendExpressId
+	 */
+	public static BoResult deleteSendExpress(int sendExpressId)
+			throws IOException, JSONException {
+		String request = "sendExpressId=" + sendExpressId;
+
+		String result = HttpPost.doPost(
+				"http://203.0.113.10/appServer/deleteSendExpress.action",
+				request);
+		System.out
+				.println("http://203.0.113.10/appServer/deleteSendExpress.action"
+						+ "\n" + request);
+		System.out.println(result);
+		return getSendExpressResult(result);
+	}
+
+	/**
+	 * 分页查询用户的寄件订单
+	 * 
+	 * @param userId
+	 * @param page
+	 * @param size
+	 */
+	public static ExpressResult getUserSendExpress(int userId, int page,
+			int size) throws IOException, JSONException {
+		String request = "userId=" + userId + "&page=" + page + "&size=" + size;
+		String result = HttpPost.doPost(
+				"http://203.0.113.10/appServer/getSendExpress.action", request);
+		System.out.println(result);
+		return getUserResult(result);
+	}
+
+	private static ExpressResult getUserResult(String resultJason)
+			throws JSONException {
+		ExpressResult boResult = new ExpressResult();
+		JSONObject object = new JSONObject(resultJason);
+
+		boResult.setCode(object.optInt("code", -1));
+		boResult.setMessage(object.optString("message", ""));
+		boResult.setResult(object.optString("result"));
+		boResult.setCount(object.optInt("count", -1));
+		if (boResult.getCount() > 0) {
+			JSONArray resultList = object.getJSONArray("result");
+			boResult.setExpressList(getSendExpressFromJSONArray(resultList));
+		}
+		return boResult;
+	}
+
+	/**
+	 * json解析
+	 * 
+	 * @param resultList
+	 */
+	private static List<SendExpress> getSendExpressFromJSONArray(
+			JSONArray resultList) {
+		List<SendExpress> expressList;
+		if (resultList == null || resultList.length() == 0) {
+			return null;
+		}
+		expressList = new ArrayList<SendExpress>();
+		int count = resultList.length();
+		for (int i = 0; i < count; i++) {
+			JSONObject object = resultList.optJSONObject(i);
+			SendExpress sendExpress = new SendExpress();
+			sendExpress.setId((long) object.optInt("id"));
+			sendExpress.setOrderNo(object.optString("orderNo"));
+			sendExpress.setSender(object.optString("sender"));
+			sendExpress.setSphone(object.optString("sphone"));
+			sendExpress.setScityName(object.optString("scityName"));
+			sendExpress.setSendAddr(object.optString("sendAddr"));
+			sendExpress.setReceiver(object.optString("receiver"));
+			sendExpress.setRphone(object.optString("rphone"));
+			sendExpress.setRcityName(object.optString("rcityName"));
+			sendExpress.setReceiveAddr(object.optString("receiveAddr"));
+			sendExpress.setState(object.optInt("state"));
+			sendExpress.setType(object.optInt("type"));
+			sendExpress.setCompany(object.optString("company"));
+			sendExpress.setName(object.optString("name"));
+			expressList.add(sendExpress);
+		}
+		return expressList;
+	}
+
+}
