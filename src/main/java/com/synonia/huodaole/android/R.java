@@ -7,6 +7,11 @@ public final class R {
         public static final int slide_out_to_bottom=0x7f040002;
         public static final int slide_out_to_top=0x7f040003;
     }
+    public static final class array {
+        public static final int city=0x7f0c0000;
+        public static final int company_name=0x7f0c0001;
+        public static final int company_pinyin=0x7f0c0002;
+    }
     public static final class attr {
         public static final int ptrAdapterViewBackground=0x7f010010;
         public static final int ptrAnimationStyle=0x7f01000c;

@@ -30,6 +30,7 @@ public class WelcomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.activity_welcome);
+		readVersion();
 		getData();
 	}
 	
@@ -49,7 +50,8 @@ public class WelcomeActivity extends Activity {
 		}.start();
 	}
 	
-	private void showData(){
+	// the installed version, which goNext needs on the error path too
+	private void readVersion(){
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(
@@ -59,6 +61,9 @@ public class WelcomeActivity extends Activity {
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
+	}
+	
+	private void showData(){
         if (ui.getVersionCode()<=versionCode){
         	goNext();
         }else{

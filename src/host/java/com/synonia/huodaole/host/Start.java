@@ -1,0 +1,45 @@
+package com.synonia.huodaole.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.synonia.huodaole.android.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as its launcher does: WelcomeActivity under Robolectric, then each screen it
+ * opens, and prints the screen it reaches with the texts on it. The server is the system property
+ * huodaole.server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		Host.prepare();
+		if (System.getProperty("huodaole.server") == null) {
+			System.setProperty("huodaole.server", "http://127.0.0.1:9");
+		}
+		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Host.idleUntil(() -> welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null);
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Activity screen = welcome;
+		Activity next;
+		while ((next = Host.follow(screen)) != null) {
+			screen = next;
+			Host.idleUntil(() -> true);
+		}
+		System.out.println("screen: " + screen.getClass().getSimpleName());
+		for (String text : Host.texts(screen)) {
+			System.out.println("  " + text);
+		}
+	}
+}
