@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.synonia.huodaole.host.Host;
 
@@ -28,8 +29,21 @@ public abstract class AppTestCase {
 		return activity.getWindow().getDecorView().findViewById(id);
 	}
 
+	/** The row view that the list's adapter binds for the position, listeners and all. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	protected static void clickRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) view(activity, id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Hands the finished child's result back to the activity that started it for one. */
