@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.synonia.huodaole.android.WelcomeActivity;
+import com.synonia.huodaole.server.StandInServer;
+
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as its launcher does: WelcomeActivity under Robolectric, then each screen it
  * opens, and prints the screen it reaches with the texts on it. The server is the system property
- * huodaole.server.
+ * huodaole.server; without it the start runs the stand-in server from stubs/server on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Host.prepare();
 		if (System.getProperty("huodaole.server") == null) {
-			System.setProperty("huodaole.server", "http://127.0.0.1:9");
+			StandInServer server = new StandInServer(Paths.get("stubs/server/data.txt"), 0);
+			System.setProperty("huodaole.server", server.url());
 		}
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.idleUntil(() -> welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null);

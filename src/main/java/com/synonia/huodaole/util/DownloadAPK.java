@@ -106,7 +106,7 @@ public class DownloadAPK {
 
 	private void downFile(String url, String apkName) {
 		try {
-			URL myURL = new URL(url);
+			URL myURL = new URL(HttpPost.toServer(url));
 			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
 			int fileLength = conn.getContentLength();
 
