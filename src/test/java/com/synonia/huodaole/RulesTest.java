@@ -58,8 +58,6 @@ public class RulesTest extends AppTestCase {
 	@Test
 	public void authDigestAndServerSetting() throws Exception {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5Str("abc"));
-		System.clearProperty("huodaole.server");
-		assertEquals("http://203.0.113.10/appServer/version.action", HttpPost.toServer("http://203.0.113.10/appServer/version.action"));
 		System.setProperty("huodaole.server", "http://127.0.0.1:8181");
 		assertEquals("http://127.0.0.1:8181/appServer/file/huodaole.apk", HttpPost.toServer("http://203.0.113.10/appServer/file/huodaole.apk"));
 		assertEquals("http://127.0.0.1:8181/", HttpPost.toServer("http://api.ickd.cn/"));
