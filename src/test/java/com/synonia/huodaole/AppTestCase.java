@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synonia.huodaole.android.R;
 import com.synonia.huodaole.host.Host;
 
 import org.junit.Before;
@@ -44,6 +46,19 @@ public abstract class AppTestCase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a pull-to-refresh list shows, its loading rows aside. */
+	protected static int shown(ListView rows) {
+		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
+	/** Picks the company at the position in CompanyActivity, opened from the form's company row. */
+	protected static void pickCompany(Activity form, int position) {
+		view(form, R.id.layout_company).performClick();
+		Activity companies = Host.follow(form);
+		clickRow((ListView) view(companies, R.id.list_view), position);
+		returnResult(form, companies);
 	}
 
 	/** Hands the finished child's result back to the activity that started it for one. */

@@ -25,12 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class MessagesTest extends ServerTestCase {
 
-	/** The orders shown, the loading rows aside. */
-	private static int shown(PullToRefreshListView list) {
-		ListView rows = list.getRefreshableView();
-		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-	}
-
 	private static void filter(Activity screen, int id) {
 		view(screen, R.id.text_select).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -42,20 +36,20 @@ public class MessagesTest extends ServerTestCase {
 		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13800000001", "123456");
 		Activity screen = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) view(screen, R.id.list_order);
-		assertTrue(Host.idleUntil(() -> shown(list) == 5));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 5));
 		PullToRefreshBase.OnLastItemVisibleListener end = ReflectionHelpers.getField(list, "mOnLastItemVisibleListener");
 		end.onLastItemVisible();
-		assertTrue(Host.idleUntil(() -> shown(list) == 7));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 7));
 		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener");
 		pull.onRefresh(list);
-		assertTrue(Host.idleUntil(() -> shown(list) == 5));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 5));
 
 		filter(screen, R.id.text_received);
-		assertTrue(Host.idleUntil(() -> shown(list) == 3));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 3));
 		view(screen, R.id.btn_send).performClick();
-		assertTrue(Host.idleUntil(() -> shown(list) == 2));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 2));
 		filter(screen, R.id.text_waiting);
-		assertTrue(Host.idleUntil(() -> shown(list) == 1));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 1));
 
 		clickRow(list.getRefreshableView(), 1);
 		Activity detail = Host.follow(screen);
@@ -69,14 +63,14 @@ public class MessagesTest extends ServerTestCase {
 		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13900000002", "123456");
 		Activity screen = Robolectric.buildActivity(ExpressMessageListActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) view(screen, R.id.list_order);
-		assertTrue(Host.idleUntil(() -> shown(list) == 2));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 2));
 		assertEquals("订单号：S001", text(row(list.getRefreshableView(), 1), R.id.text_orderNo));
 		filter(screen, R.id.text_taken);
-		assertTrue(Host.idleUntil(() -> shown(list) == 1));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 1));
 		view(screen, R.id.btn_receive).performClick();
-		assertTrue(Host.idleUntil(() -> shown(list) == 5));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 5));
 		assertEquals("面单号：YT100200301", text(row(list.getRefreshableView(), 1), R.id.text_orderNo));
 		filter(screen, R.id.text_goback);
-		assertTrue(Host.idleUntil(() -> shown(list) == 1));
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 1));
 	}
 }

@@ -25,10 +25,7 @@ public class ParcelTest extends ServerTestCase {
 
 	private void query(Activity track, String barcode, int company) {
 		type(track, R.id.edit_barcode, barcode);
-		view(track, R.id.layout_company).performClick();
-		Activity companies = Host.follow(track);
-		clickRow((ListView) view(companies, R.id.list_view), company);
-		returnResult(track, companies);
+		pickCompany(track, company);
 		view(track, R.id.button_submitcode).performClick();
 	}
 

@@ -71,10 +71,6 @@ public class SendingTest extends ServerTestCase {
 		return ((PullToRefreshListView) view(sendings, R.id.list_express)).getRefreshableView();
 	}
 
-	private static int shown(ListView rows) {
-		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-	}
-
 	private Activity sendings(int expected) {
 		Activity sendings = Robolectric.buildActivity(SendListActivity.class).setup().get();
 		assertTrue(Host.idleUntil(() -> shown(rows(sendings)) == expected));
@@ -168,7 +164,7 @@ public class SendingTest extends ServerTestCase {
 		fillAddress(form, R.id.layout_receivenull, "李四");
 		view(form, R.id.button_submit).performClick();
 		assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
-		pickCompany(form);
+		pickCompany(form, 9);
 		type(form, R.id.edit_item, "书");
 		view(form, R.id.button_submit).performClick();
 		assertTrue(Host.idleUntil(form::isFinishing));
@@ -185,7 +181,7 @@ public class SendingTest extends ServerTestCase {
 		Activity cities = Host.follow(home);
 		clickRow((ListView) view(cities, R.id.list_view), 1);
 		returnResult(home, cities);
-		pickCompany(home);
+		pickCompany(home, 9);
 		view(home, R.id.button_submit).performClick();
 		assertTrue(Host.idleUntil(home::isFinishing));
 		assertEquals("圆通速递", text(row(backOnSendTab(), 1), R.id.text_barcode));
@@ -200,12 +196,5 @@ public class SendingTest extends ServerTestCase {
 		type(address, R.id.edit_address, "东长安街1号");
 		view(address, R.id.text_finish).performClick();
 		returnResult(form, address);
-	}
-
-	private void pickCompany(Activity form) {
-		view(form, R.id.layout_company).performClick();
-		Activity companies = Host.follow(form);
-		clickRow((ListView) view(companies, R.id.list_view), 9);
-		returnResult(form, companies);
 	}
 }
