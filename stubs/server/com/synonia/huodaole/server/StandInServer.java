@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -343,7 +344,7 @@ public class StandInServer {
 		return map;
 	}
 
-	/** The form's fields as the app sends them: name=value pairs joined by &, not percent-encoded. */
+	/** The form's fields as the app sends them: name=value pairs joined by &, values percent-decoded. */
 	private static Map<String, String> form(InputStream in) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		in.transferTo(body);
@@ -351,7 +352,7 @@ public class StandInServer {
 		for (String pair : body.toString(StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return form;

@@ -40,7 +40,7 @@ public class MachineDao {
 		List<Machine> machineList = new ArrayList<Machine>();
 		JSONObject object = new JSONObject(machineJson);
 		JSONArray machineListArray = object.optJSONArray("result");
-		int size = machineListArray.length();
+		int size = machineListArray == null ? 0 : machineListArray.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject jo = machineListArray.getJSONObject(i);
 			Machine machine = new Machine();

@@ -53,7 +53,7 @@ public class OrderDao {
 		List<Order> orderList = new ArrayList<Order>();
 		JSONObject object = new JSONObject(machineJson);
 		JSONArray machineListArray = object.optJSONArray("result");
-		int size = machineListArray.length();
+		int size = machineListArray == null ? 0 : machineListArray.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject jo = machineListArray.getJSONObject(i);
 			Order order = new Order();

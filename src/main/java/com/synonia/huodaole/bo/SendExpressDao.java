@@ -6,6 +6,8 @@ import com.synonia.huodaole.entity.SendExpress;
 import com.synonia.huodaole.util.HttpPost;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,18 +24,18 @@ public class SendExpressDao {
 	 */
 	public static BoResult insertSendExpress(SendExpress sendExpress)
 			throws IOException, JSONException {
-		String request = "sender=" + sendExpress.getSender() + "&sphone="
-				+ sendExpress.getSphone() + "&sendAddr="
-				+ sendExpress.getSendAddr() + "&name=" + sendExpress.getName()
-				+ "&sprovinceName=" + sendExpress.getSprovinceName()
-				+ "&scityName=" + sendExpress.getScityName() + "&receiver="
-				+ sendExpress.getReceiver() + "&rphone="
-				+ sendExpress.getRphone() + "&receiveAddr="
-				+ sendExpress.getReceiveAddr() + "&rprovinceName="
-				+ sendExpress.getRprovinceName() + "&rcityName="
-				+ sendExpress.getRcityName() + "&userId="
+		String request = "sender=" + encode(sendExpress.getSender()) + "&sphone="
+				+ encode(sendExpress.getSphone()) + "&sendAddr="
+				+ encode(sendExpress.getSendAddr()) + "&name=" + encode(sendExpress.getName())
+				+ "&sprovinceName=" + encode(sendExpress.getSprovinceName())
+				+ "&scityName=" + encode(sendExpress.getScityName()) + "&receiver="
+				+ encode(sendExpress.getReceiver()) + "&rphone="
+				+ encode(sendExpress.getRphone()) + "&receiveAddr="
+				+ encode(sendExpress.getReceiveAddr()) + "&rprovinceName="
+				+ encode(sendExpress.getRprovinceName()) + "&rcityName="
+				+ encode(sendExpress.getRcityName()) + "&userId="
 				+ sendExpress.getUserId() + "&type=" + sendExpress.getType()
-				+ "&company=" + sendExpress.getCompany();
+				+ "&company=" + encode(sendExpress.getCompany());
 
 		String result = HttpPost.doPost(
 				"http://203.0.113.10/appServer/insertSendExpress.action",
@@ -43,6 +45,11 @@ public class SendExpressDao {
 						+ "\n" + request);
 		System.out.println(result);
 		return getSendExpressResult(result);
+	}
+
+	/** A form field's value, percent-encoded so that & and = in it stay in the value. */
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	private static BoResult getSendExpressResult(String resultJson)

@@ -9,6 +9,7 @@ import com.synonia.huodaole.util.HttpPost;
 import com.synonia.huodaole.util.MD5;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class UserDao {
 			JSONException {
 		String authCode = MD5.getMD5Str(frommobile + verifyCode);
 		String request = "frommobile=" + frommobile + "&authCode=" + authCode
-				+ "&password=" + password;
+				+ "&password=" + URLEncoder.encode(password, "UTF-8");
 		System.out.println("http://203.0.113.10/appServer/mobileLogin.action");
 		String result = HttpPost.doPost(
 				"http://203.0.113.10/appServer/mobileLogin.action", request);
@@ -102,7 +103,7 @@ public class UserDao {
 			JSONException {
 		String authCode = MD5.getMD5Str(frommobile + verifyCode);
 		String request = "frommobile=" + frommobile + "&authCode=" + authCode
-				+ "&password=" + password;
+				+ "&password=" + URLEncoder.encode(password, "UTF-8");
 		System.out
 				.println("http://203.0.113.10/appServer/updatePassword.action");
 		String result = HttpPost.doPost(

@@ -89,7 +89,8 @@ public class DownloadAPK {
 						downThread.start();
 					}
 
-					if (progress > progressTemp) {
+					// once the download is done its worker has sent the last update itself
+					if (progress > progressTemp && downFlag) {
 						Message ms = new Message();
 						ms.what = msg_down;
 						myHandler.sendMessage(ms);
@@ -131,38 +132,50 @@ public class DownloadAPK {
 				con.setRequestProperty("RANGE", "bytes=" + readSize
 						+ "-");
 				InputStream is = con.getInputStream();
-				FileOutputStream out = new FileOutputStream(fileOut, true);
+				// a server that ignores the range sends the whole file, which then replaces the part
+				boolean resumed = con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+				FileOutputStream out = new FileOutputStream(fileOut, resumed);
 
-				int downLoadFileSize = (int) readSize;
+				int downLoadFileSize = resumed ? (int) readSize : 0;
 
 				int numread;
 				progress = 0;
 				progressTemp = 0;
 				downFlag = true;
 
-				while (downFlag) {
+				try {
+					while (downFlag) {
 
-					Thread.sleep(10);
-					numread = is.read(buffer);
+						Thread.sleep(10);
+						numread = is.read(buffer);
+						// the connection ended early: the monitor starts the download again from here
+						if (numread == -1) {
+							break;
+						}
 
-					downLoadFileSize += numread;
-					progress = (int) (downLoadFileSize * 100L / fileLength);
+						downLoadFileSize += numread;
+						progress = (int) (downLoadFileSize * 100L / fileLength);
 
-					out.write(buffer, 0, numread);
+						out.write(buffer, 0, numread);
 
-					System.out.println("have down " + downLoadFileSize
-							+ " size =" + fileLength);
+						System.out.println("have down " + downLoadFileSize
+								+ " size =" + fileLength);
 
-					if (downLoadFileSize == fileLength) {
-						downFlag = false;
-						Message ms = new Message();
-						ms.what = msg_down;
-						myHandler.sendMessage(ms);
+						if (downLoadFileSize == fileLength) {
+							downFlag = false;
+							Message ms = new Message();
+							ms.what = msg_down;
+							myHandler.sendMessage(ms);
+						}
 					}
+				} finally {
+					is.close();
+					out.close();
 				}
-
-				is.close();
-				out.close();
+			} else {
+				// without a length the download can't be followed, so it is reported as failed
+				conn.disconnect();
+				myHandler.sendEmptyMessage(msg_down_err);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
