@@ -63,7 +63,7 @@ public class AccountTest extends ServerTestCase {
 		assertTrue(Host.idleUntil(login::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		returnResult(more, login);
-		assertEquals("1380****0001", text(more.getWindow().getDecorView(), R.id.text_phone));
+		assertEquals("138****0001", text(more.getWindow().getDecorView(), R.id.text_phone));
 	}
 
 	@Test
@@ -123,12 +123,12 @@ public class AccountTest extends ServerTestCase {
 
 		Activity step2 = Host.follow(step1);
 		assertTrue(step2 instanceof ForgetPassword2Activity);
-		type(step2, R.id.edit_password, "newpass1");
-		type(step2, R.id.edit_confirmpassword, "newpass1");
+		type(step2, R.id.edit_password, "new&pass1");
+		type(step2, R.id.edit_confirmpassword, "new&pass1");
 		view(step2, R.id.button_register).performClick();
 		assertTrue(Host.idleUntil(step2::isFinishing));
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, UserDao.userLogin(app(), "13800000001", "newpass1").getCode().intValue());
+		assertEquals(0, UserDao.userLogin(app(), "13800000001", "new&pass1").getCode().intValue());
 		assertEquals(1, UserDao.userLogin(app(), "13800000001", "123456").getCode().intValue());
 	}
 
@@ -137,7 +137,7 @@ public class AccountTest extends ServerTestCase {
 		UserDao.userLogin(app(), "13800000001", "123456");
 		Activity more = more();
 		View screen = more.getWindow().getDecorView();
-		assertTrue(Host.idleUntil(() -> "123".equals(text(screen, R.id.text_account))));
+		assertTrue(Host.idleUntil(() -> "123.45".equals(text(screen, R.id.text_account))));
 		assertEquals("0个", text(screen, R.id.text_address));
 
 		view(more, R.id.layout_aboutus).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.synonia.huodaole.android.AddressMyListActivity;
@@ -78,5 +79,24 @@ public class AddressBookTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		Address picked = (Address) shadowOf(list).getResultIntent().getSerializableExtra("address");
 		assertEquals("李四", picked.getName());
+	}
+
+	@Test
+	public void newDefaultReplacesTheOldOneThoughItsRowWasNotShownAfterADeleteAboveIt() {
+		User user = new User();
+		user.setUserId(7);
+		((MyApplication) RuntimeEnvironment.getApplication()).setUser(user);
+		for (int i = 0; i < 12; i++) {
+			AddressDB.insert("人" + i, "13800000001", "北京", "路" + i, 1, i == 11 ? 1 : 0, 7, RuntimeEnvironment.getApplication());
+		}
+		Activity list = Robolectric.buildActivity(AddressMyListActivity.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		ListView rows = (ListView) view(list, R.id.list_address);
+		row(rows, 0).findViewById(R.id.layout_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleUntil(() -> true);
+		row(rows, 1).findViewById(R.id.text_addr).performClick();
+		assertEquals("人2", AddressDB.select(1, 1, 7, list).getName());
+		assertEquals(1, AddressDB.selectList(1, 7, list).stream().filter(a -> a.getState() == 1).count());
 	}
 }

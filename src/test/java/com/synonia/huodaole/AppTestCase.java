@@ -8,12 +8,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synonia.huodaole.android.R;
 import com.synonia.huodaole.host.Host;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test on the app under Robolectric, with no server unless the test starts one.
@@ -51,6 +54,13 @@ public abstract class AppTestCase {
 	/** The rows a pull-to-refresh list shows, its loading rows aside. */
 	protected static int shown(ListView rows) {
 		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
+	/** Pulls the list down to refresh, as a release past its header does. */
+	protected static void pull(PullToRefreshListView list) {
+		list.setRefreshing(false);
+		PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener");
+		listener.onRefresh(list);
 	}
 
 	/** Picks the company at the position in CompanyActivity, opened from the form's company row. */

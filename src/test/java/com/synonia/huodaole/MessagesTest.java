@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,6 +22,7 @@ import com.synonia.huodaole.host.Host;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MessagesTest extends ServerTestCase {
@@ -59,6 +61,36 @@ public class MessagesTest extends ServerTestCase {
 	}
 
 	@Test
+	public void failedRefreshEndsAndTheNextPageFollowsTheRowsShown() throws Exception {
+		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Activity screen = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) view(screen, R.id.list_order);
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 5));
+		System.setProperty("huodaole.server", "http://127.0.0.1:9");
+		pull(list);
+		assertTrue(Host.idleUntil(() -> !list.isRefreshing()));
+		System.setProperty("huodaole.server", server.url());
+		PullToRefreshBase.OnLastItemVisibleListener end = ReflectionHelpers.getField(list, "mOnLastItemVisibleListener");
+		end.onLastItemVisible();
+		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 7));
+	}
+
+	@Test
+	public void refusedOrderQueryShowsNoOrdersAndACourierIsSentToTheCourierScreen() throws Exception {
+		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		answerAll(REFUSED, false);
+		Activity screen = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
+		assertTrue(Host.idleUntil(() -> view(screen, R.id.text_null).getVisibility() == View.VISIBLE));
+		assertEquals("当前暂无收件通知", text(screen.getWindow().getDecorView(), R.id.text_null));
+
+		System.setProperty("huodaole.server", server.url());
+		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13900000002", "123456");
+		ShadowDialog.reset();
+		assertTrue(Robolectric.buildActivity(UserMessageListActivity.class).setup().get().isFinishing());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void courierOrdersOfBothKindsAndFiltered() throws Exception {
 		UserDao.userLogin(RuntimeEnvironment.getApplication(), "13900000002", "123456");
 		Activity screen = Robolectric.buildActivity(ExpressMessageListActivity.class).setup().get();
@@ -72,5 +104,9 @@ public class MessagesTest extends ServerTestCase {
 		assertEquals("面单号：YT100200301", text(row(list.getRefreshableView(), 1), R.id.text_orderNo));
 		filter(screen, R.id.text_goback);
 		assertTrue(Host.idleUntil(() -> shown(list.getRefreshableView()) == 1));
+
+		System.setProperty("huodaole.server", "http://127.0.0.1:9");
+		pull(list);
+		assertTrue(Host.idleUntil(() -> !list.isRefreshing()));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -116,16 +117,25 @@ public class SendingTest extends ServerTestCase {
 		assertTrue(Host.idleUntil(() -> "预订单删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, shown(rows));
 		assertEquals("预约上门取件", text(row(rows, 1), R.id.text_receivename));
-		assertEquals(1, SendExpressDao.getUserSendExpress(app.getUserId(), 0, 5).getCount());
+		SendExpress left = SendExpressDao.getUserSendExpress(app.getUserId(), 0, 5).getExpressList().get(0);
+		assertEquals(2, left.getType().intValue());
+
+		SendExpressDao.deleteSendExpress(left.getId());
+		PullToRefreshListView list = (PullToRefreshListView) view(sendings, R.id.list_express);
+		pull(list);
+		assertTrue(Host.idleUntil(() -> !list.isRefreshing()));
+		assertEquals(View.VISIBLE, view(sendings, R.id.text_null).getVisibility());
 	}
 
 	@Test
-	public void nearMachineLeadsToSelfSendAndFarToHomePickup() {
+	public void nearMachineLeadsToSelfSendAndFarToHomePickup() throws Exception {
 		Activity self = startSending(39.9090, 116.3980);
 		assertTrue(self instanceof SelfSendActivity);
 		ListView machines = (ListView) view(self, R.id.list_machine);
 		assertEquals("北京市东城区东长安街1号", text(row(machines, 0), R.id.text_address));
 		assertTrue(startSending(31.2304, 121.4737) instanceof HomeSendActivity);
+		answerAll(REFUSED, false);
+		assertTrue(startSending(39.9090, 116.3980) instanceof HomeSendActivity);
 	}
 
 	@Test
@@ -155,12 +165,12 @@ public class SendingTest extends ServerTestCase {
 	}
 
 	@Test
-	public void selfSendOrderFromTheAddressBookAppearsInSendings() {
+	public void selfSendOrderFromTheAddressBookAppearsInSendings() throws Exception {
 		Activity self = startSending(39.9090, 116.3980);
 		view(self, R.id.button_selfsend).performClick();
 		Activity form = Host.follow(self);
 		assertTrue(form instanceof SendAddActivity);
-		fillAddress(form, R.id.layout_sendnull, "张三");
+		fillAddress(form, R.id.layout_sendnull, "张&三");
 		fillAddress(form, R.id.layout_receivenull, "李四");
 		view(form, R.id.button_submit).performClick();
 		assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
@@ -169,6 +179,7 @@ public class SendingTest extends ServerTestCase {
 		view(form, R.id.button_submit).performClick();
 		assertTrue(Host.idleUntil(form::isFinishing));
 		assertEquals("收件人：李四", text(row(backOnSendTab(), 1), R.id.text_receivename));
+		assertEquals("张&三", SendExpressDao.getUserSendExpress(app.getUserId(), 0, 5).getExpressList().get(0).getSender());
 	}
 
 	@Test

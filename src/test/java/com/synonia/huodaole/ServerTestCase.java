@@ -1,7 +1,12 @@
 package com.synonia.huodaole;
 
+import com.sun.net.httpserver.HttpServer;
 import com.synonia.huodaole.server.StandInServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,7 +19,11 @@ import org.junit.Before;
  */
 public abstract class ServerTestCase extends AppTestCase {
 
+	/** A backend's refusal, as the stand-in gives it: an error code and no result. */
+	protected static final String REFUSED = "{\"code\":1,\"message\":\"服务器忙\",\"result\":\"\"}";
+
 	protected StandInServer server;
+	private HttpServer answering;
 
 	@Before
 	public void startServer() throws Exception {
@@ -32,6 +41,19 @@ public abstract class ServerTestCase extends AppTestCase {
 		useServer(data);
 	}
 
+	/** Sends the app's requests to a server that answers each with the body, chunked if asked. */
+	protected void answerAll(String body, boolean chunked) throws IOException {
+		answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		answering.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, chunked ? 0 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answering.start();
+		System.setProperty("huodaole.server", "http://127.0.0.1:" + answering.getAddress().getPort());
+	}
+
 	private void useServer(Path data) throws Exception {
 		server = new StandInServer(data, 0);
 		System.setProperty("huodaole.server", server.url());
@@ -40,5 +62,8 @@ public abstract class ServerTestCase extends AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (answering != null) {
+			answering.stop(0);
+		}
 	}
 }

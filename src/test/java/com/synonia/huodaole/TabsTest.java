@@ -59,6 +59,7 @@ public class TabsTest extends AppTestCase {
 		tabs.getChildAt(3).performClick();
 		tabs.getChildAt(0).performClick();
 		assertNotSame(track.getWindow().getDecorView(), shown(root));
+		assertTrue(track.isDestroyed());
 		assertTrue(page(root) instanceof SearchBarcodeActivity);
 
 		User courier = new User();

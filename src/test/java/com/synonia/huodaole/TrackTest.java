@@ -54,15 +54,20 @@ public class TrackTest extends AppTestCase {
 
 	@Test
 	public void keptResultsAreListedAndOpenTheirDetail() {
+		SendPackageDB.insert("zhongtong", "ZT500600700", "{\"status\":2,\"mailNo\":\"ZT500600700\","
+				+ "\"expSpellName\":\"zhongtong\",\"data\":[]}", "20261130100000", 0, RuntimeEnvironment.getApplication());
 		SendPackageDB.insert("yuantong", "YT100200300", SIGNED, "20261201100000", 0,
 				RuntimeEnvironment.getApplication());
 		Activity track = track();
 		ListView list = (ListView) view(track, R.id.list_express);
-		Host.idleUntil(() -> list.getAdapter().getCount() == 1);
+		Host.idleUntil(() -> list.getAdapter().getCount() == 2);
 		View row = row(list, 0);
 		assertEquals("YT100200300", text(row, R.id.text_orderNo));
 		assertEquals("已签收", text(row, R.id.text_state));
 		assertEquals("已签收", text(row, R.id.text_express));
+		View recycled = list.getAdapter().getView(1, row, list);
+		assertEquals("ZT500600700", text(recycled, R.id.text_orderNo));
+		assertEquals("", text(recycled, R.id.text_express) + text(recycled, R.id.text_time));
 
 		clickRow(list, 0);
 		Activity detail = Host.follow(track);

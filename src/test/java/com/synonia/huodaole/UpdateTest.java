@@ -46,6 +46,16 @@ public class UpdateTest extends ServerTestCase {
 	}
 
 	@Test
+	public void downloadWithoutALengthIsReportedAsFailed() throws Exception {
+		useNewestVersion(2);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		answerAll("apk", true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.idleUntil(() -> "很抱歉，数据获取异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void sameVersionGoesOnAtStartAndMoreSaysItIsTheNewest() {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(Host.idleUntil(welcome::isFinishing));

@@ -35,7 +35,7 @@ public class AddressAdapter extends BaseAdapter {
 			int selectId, int userId) {
 		this.mContext = context;
 		// -1 means no default row has been found yet. getView sets this when it binds a row whose
-		// state is 1.
+		// state is 1, and a tap on a row looks it up in the list again.
 		selectPosition = -1;
 		this.sendExpressList = expressList;
 		mInflater = LayoutInflater.from(context);
@@ -100,8 +100,6 @@ public class AddressAdapter extends BaseAdapter {
 			if (sendExpressList.get(position).getState() == 1) {
 				vp.textDefault.setText("默认地址");
 				vp.imageSelect.setImageResource(R.drawable.btn_default_select);
-				// This is only learned while rows are bound. updateState relies on it to clear the
-				// old default, so a default row that was never bound is not cleared.
 				selectPosition = position;
 			} else {
 				vp.textDefault.setText("设为默认");
@@ -180,6 +178,14 @@ public class AddressAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int now = (Integer) v.getTag();
+			// The default is found in the list, as its row may not have been bound since the list
+			// changed (a row deleted above it, or scrolled out of sight), and updateState clears it.
+			selectPosition = -1;
+			for (int i = 0; i < sendExpressList.size(); i++) {
+				if (sendExpressList.get(i).getState() == 1) {
+					selectPosition = i;
+				}
+			}
 			// Tapping the current default does nothing, so the same row is not written twice.
 			if (now != selectPosition) {
 				updateState(now);

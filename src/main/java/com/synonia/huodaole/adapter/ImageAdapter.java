@@ -58,10 +58,12 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Each bind resets the view to its imgeIDs image, whatever setFocus set before.
+		// Each bind shows the imgeIDs image for the focused position and imageIDNormal elsewhere,
+		// as setFocus does.
 		imageViews[position].setLayoutParams(new AbsListView.LayoutParams(width,
 				height));
-		imageViews[position].setImageResource(imgeIDs[position]);
+		imageViews[position].setImageResource(position == selectedid ? imgeIDs[position]
+				: imageIDNormal[position]);
 		return imageViews[position];
 	}
 }

@@ -80,8 +80,8 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 				// view keeps its old content.
 				pack = SearchBarcodeDao.getPackageFromString(item);
 				vp.textOrderNo.setText(pack.getBarcode());
-				// An empty data list or a malformed time only skips the time and latest-event
-				// text. Status, icon and company are still set.
+				// An empty data list or a malformed time leaves the time and latest-event text
+				// empty. Status, icon and company are still set.
 				try{
 				String timeinfo = TimeUtils.NowDiff(((PackageData) pack.getData()
 						.get(0)).getTime().substring(2));
@@ -90,6 +90,8 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 						.get(0)).getContext());
 				}catch(Exception e){
 					e.printStackTrace();
+					vp.textTime.setText("");
+					vp.textExpress.setText("");
 				}
 				vp.textState.setText(Logic.getBarCodeState(mContext, vp.textState,
 						pack.getStatus()));

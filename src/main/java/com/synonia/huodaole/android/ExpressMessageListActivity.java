@@ -67,6 +67,12 @@ public class ExpressMessageListActivity extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
+			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
+				listViewOrder.onRefreshComplete();
+				refreshFlag = false;
+				page = (listExpress.size() + size - 1) / size;
+			}
 			if (msg.what == msg_dateget) {
 				showData();
 			} else if (msg.what == msg_dateErr) {
@@ -77,16 +83,13 @@ public class ExpressMessageListActivity extends Activity {
 				dlg.dismiss();
 				textNull.setVisibility(View.VISIBLE);
 				listViewOrder.setVisibility(View.GONE);
-				// selectState is assigned right after showState() in the popup click handlers. It
-				// is still current here because this message is handled on the main thread only
-				// after that click handler returns.
-				textNull.setText(getStateStr(selectState,type));
+				// state is the filter of the rows asked for: the popup's pick, or 0 after a tab switch.
+				textNull.setText(getStateStr(state,type));
 			}
 		}
 	};
 	/**
-	 * Stays -1 until a filter is picked in a popup, so getStateStr falls through to the generic
-	 * "通知" text.
+	 * Stays -1 until a filter is picked in a popup.
 	 */
 	private int selectState = -1;
 	private int state;
@@ -245,7 +248,7 @@ public class ExpressMessageListActivity extends Activity {
 	}
 	/**
 	 * State 0 is the only value whose text depends on type. States 1-7 ignore type, and any other
-	 * value, including the initial -1, gives "通知".
+	 * value gives "通知".
 	 */
 	private String getStateStr(int state,int type) {
 		if (state == 0&&type==1) {

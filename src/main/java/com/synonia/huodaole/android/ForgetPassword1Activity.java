@@ -116,6 +116,13 @@ public class ForgetPassword1Activity extends Activity {
 		myHandler.removeCallbacks(updateButtonInfo);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		myHandler.removeCallbacks(updateButtonInfo);
+		super.onDestroy();
+	}
+
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -239,8 +246,8 @@ public class ForgetPassword1Activity extends Activity {
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, ForgetPassword2Activity.class);
-			intent.putExtra("phone", editPhone.getText().toString());
-			intent.putExtra("code", editVerifyCode.getText().toString());
+			intent.putExtra("phone", editPhone.getText().toString().trim());
+			intent.putExtra("code", editVerifyCode.getText().toString().trim());
 			startActivity(intent);
 			// Finishing here means going back from the next screen does not return to this step.
 			finish();

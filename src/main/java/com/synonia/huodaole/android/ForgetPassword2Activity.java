@@ -112,7 +112,7 @@ public class ForgetPassword2Activity extends Activity {
     				try {
     					// result is written on the worker thread and read only in registerSuccess,
     					// after the handler message arrives on the main thread.
-    					result = UserDao.updatePassword(ForgetPassword2Activity.this, phone, code, editPassword.getText().toString());
+    					result = UserDao.updatePassword(ForgetPassword2Activity.this, phone, code, editPassword.getText().toString().trim());
     					ms.what = msg_dateregester;  
     				} catch (Exception e) { 
     					ms.what = msg_dateErr;

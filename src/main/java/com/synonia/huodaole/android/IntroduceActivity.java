@@ -1,5 +1,6 @@
 package com.synonia.huodaole.android;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.app.Activity;
@@ -156,6 +157,12 @@ public class IntroduceActivity extends Activity {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = this.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 }

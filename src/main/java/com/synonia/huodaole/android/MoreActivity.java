@@ -180,7 +180,7 @@ public class MoreActivity extends Activity {
 		layoutPhone.setVisibility(View.VISIBLE);
 		layoutLogin.setVisibility(View.GONE);
 		buttonLogout.setVisibility(View.VISIBLE);
-		textPhone.setText(user.getPhone().substring(0, 4) + "****" + user.getPhone().substring(7));
+		textPhone.setText(user.getPhone().substring(0, 3) + "****" + user.getPhone().substring(7));
 		layoutPhone.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -303,7 +303,7 @@ public class MoreActivity extends Activity {
 	 * 显示页面
 	 */
 	private void showData() {
-		textAccount.setText(cash / 100 + "");// 余额
+		textAccount.setText(cash / 100.0 + "");// 余额
 	}
 	
 	private void getUpdate() {

@@ -209,7 +209,7 @@ public class Register2Activity extends Activity {
 			Intent intent=new Intent();
 			intent.setClass(this, Register3Activity.class);
 			intent.putExtra("phone", phone);
-			intent.putExtra("code", editCode.getText().toString());
+			intent.putExtra("code", editCode.getText().toString().trim());
 			startActivity(intent);
 	        // Finishing removes this step, so leaving step 3 does not come back here.
 	        finish();
@@ -232,6 +232,14 @@ public class Register2Activity extends Activity {
 		buttonVerifyCode.setText("重新获取");
 		myHandler.removeCallbacks(updateButtonInfo);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		myHandler.removeCallbacks(updateButtonInfo);
+		super.onDestroy();
+	}
+
 	private int startCount=60;
 	Runnable updateButtonInfo=new Runnable(){
 		public void run(){

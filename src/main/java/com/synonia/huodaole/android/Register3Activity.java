@@ -57,7 +57,7 @@ public class Register3Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register3);
 		phone=getIntent().getStringExtra("phone");
-		// This is the code text as entered in step 2.
+		// This is the code as entered in step 2, trimmed as step 2 checked it.
 		code=getIntent().getStringExtra("code");
 		initView();
 	}
@@ -109,7 +109,7 @@ public class Register3Activity extends Activity {
 		   	   public void run(){
 		   		   Message ms=new Message();
 	   			   try {
-	   				   result=UserDao.userRegister(Register3Activity.this,phone,code,editPassword.getText().toString());
+	   				   result=UserDao.userRegister(Register3Activity.this,phone,code,editPassword.getText().toString().trim());
 	   				   ms.what=msg_dateget;
 	   			   } catch (Exception e) {
 			  		   ms.what=msg_dateErr;

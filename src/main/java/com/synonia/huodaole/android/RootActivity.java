@@ -21,8 +21,6 @@ import android.widget.RelativeLayout;
 import com.synonia.huodaole.entity.User;
 import com.synonia.huodaole.util.DipAndPxChange;
 
-import java.util.Date;
-
 /**
  * Hosts four tab pages as child activities. Index i in tabImages, tabImagesNormal, viewButton,
  * intents, subPageView and the update flags all refer to the same tab.
@@ -151,9 +149,10 @@ public class RootActivity extends ActivityGroup {
 			//程序第一次启动，加载数据
 			app.getUpdateArray().set(pageID, false);
 			System.out.println("page "+pageID+" update");
-			// A fresh id every time, because LocalActivityManager hands back the existing activity
-			// for a reused id instead of starting a new one.
-			subPageView[pageID] = getLocalActivityManager().startActivity("subPageView"+new Date().getTime(), intents[pageID]);
+			// One id a tab: with CLEAR_TOP, LocalActivityManager destroys the tab's old activity and
+			// starts a new one instead of handing the old one back.
+			subPageView[pageID] = getLocalActivityManager().startActivity("subPageView"+pageID,
+					intents[pageID].addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
         return subPageView[pageID];
     }

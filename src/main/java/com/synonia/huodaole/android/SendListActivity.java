@@ -91,6 +91,7 @@ public class SendListActivity extends Activity {
 		Boolean updated = (Boolean) app.getUpdateArray().get(2);
 		if (updated) {
 			listExpress.clear();
+			sendExpressAdapter.notifyDataSetChanged();
 			page = 0;
 			getData();
 			app.getUpdateArray().set(2, false);
@@ -295,10 +296,11 @@ public class SendListActivity extends Activity {
 				Message message = new Message();
 				try {
 					// The row and both counters change only after the server delete returns
-					// without an exception; on failure the list is left as it was.
+					// without an exception; on failure the list is left as it was. The row goes
+					// on the main thread, where the list view reads it.
 					SendExpressDao.deleteSendExpress(listExpress
 							.get(position).getId());
-					listExpress.remove(position);
+					message.arg1 = position;
 					sumNum = sumNum - 1;
 					nowNum = nowNum - 1;
 					message.what = msg_deleteExpress;
@@ -348,6 +350,12 @@ public class SendListActivity extends Activity {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
+			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
+				listViewExpress.onRefreshComplete();
+				refreshFlag = false;
+				page = (listExpress.size() + size - 1) / size;
+			}
 			if (msg.what == msg_dateget) {
 				showData();
 			} else if (msg.what == msg_dateErr) {
@@ -355,6 +363,7 @@ public class SendListActivity extends Activity {
 				Toast.makeText(SendListActivity.this,
 						"很抱歉，数据获取异常，请检查网络", Toast.LENGTH_LONG).show();
 			} else if (msg.what == msg_deleteExpress) {
+				listExpress.remove(msg.arg1);
 				deleteResult();
 			} else if (msg.what == msg_ExpressNull) {
 				dlg.dismiss();

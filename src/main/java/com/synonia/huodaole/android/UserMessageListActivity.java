@@ -87,6 +87,7 @@ public class UserMessageListActivity extends Activity {
 			if(user.getUserType()==2){
 				Toast.makeText(UserMessageListActivity.this, "快递员登录成功，请重新打开程序", Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 			getData();
 		}
@@ -485,6 +486,12 @@ public class UserMessageListActivity extends Activity {
 	// handler
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
+			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
+				listViewOrder.onRefreshComplete();
+				refreshFlag = false;
+				page = (listExpress.size() + size - 1) / size;
+			}
 			if (msg.what == msg_dateget) {
 				showData();
 			} else if(msg.what==msg_dateErr){
@@ -494,7 +501,7 @@ public class UserMessageListActivity extends Activity {
 				dlg.dismiss();
 				textNull.setVisibility(View.VISIBLE);
 				listViewOrder.setVisibility(View.GONE);
-				textNull.setText(getStateStr(selectState,type));
+				textNull.setText(getStateStr(state,type));
 			}
 		}
 	};
