@@ -76,8 +76,8 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 			String item = contextList.get(position);
 			SendPackage pack = null;
 			try {
-				// If parsing throws JSONException, the rest of the row is skipped and a recycled
-				// view keeps its old content.
+				// If parsing throws JSONException, the row is cleared, so a recycled view shows
+				// nothing of the package it held before.
 				pack = SearchBarcodeDao.getPackageFromString(item);
 				vp.textOrderNo.setText(pack.getBarcode());
 				// An empty data list or a malformed time leaves the time and latest-event text
@@ -100,6 +100,12 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 				vp.textCompany.setText(pack.getCompanyName());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				vp.textOrderNo.setText("");
+				vp.textTime.setText("");
+				vp.textExpress.setText("");
+				vp.textState.setText("");
+				vp.imageIcon.setImageDrawable(null);
+				vp.textCompany.setText("");
 			}
 			System.out.println(position);
 		}

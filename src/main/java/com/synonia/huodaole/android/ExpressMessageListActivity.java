@@ -56,6 +56,7 @@ public class ExpressMessageListActivity extends Activity {
 	private Button buttonReceive;
 	private Button buttonSend;
 	private Boolean refreshFlag = false;
+	private Boolean loadFlag = false;
 	private int msg_dateget = 1;
 	private int msg_deleteExpress = 2;
 	private int msg_ExpressNull = 3;
@@ -67,6 +68,7 @@ public class ExpressMessageListActivity extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loadFlag = false;
 			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
 			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
 				listViewOrder.onRefreshComplete();
@@ -177,9 +179,9 @@ public class ExpressMessageListActivity extends Activity {
 
 					@Override
 					public void onLastItemVisible() {
-						// Fetches the next page only while fewer rows are shown than the server's
-						// total. Before any load sumNum is 0, so this never fires.
-						if (sendExpressAdapter.getCount() < sumNum) {
+						// Fetches the next page only while fewer rows are shown than the server's total
+						// and no load is running. Before any load sumNum is 0, so this never fires.
+						if (sendExpressAdapter.getCount() < sumNum && !loadFlag) {
 							getData();
 						}
 					}
@@ -285,6 +287,7 @@ public class ExpressMessageListActivity extends Activity {
 		// one.
 		dlg.setMessage("请稍候，正在获取数据...");
 		dlg.show();
+		loadFlag = true;
 
 		// The query runs off the main thread because it does network work. Results go into
 		// listTemp and sumNum before the message is sent, so the handler reads them only

@@ -301,24 +301,31 @@ public class SearchBarcodeActivity extends Activity {
 
 	//后台刷新状态为1或2的快递信息
 	private void updateContent(){
-
+		// The worker reads a copy, and each new entry is put into the list on the UI thread, where
+		// the list is cleared and refilled, in the place that still holds the old entry.
+		final List<String> items=new ArrayList<String>(listExpress);
 		new Thread(){
 			@Override
 			public void run() {
 				// Only entries whose status is 1 or 2 are queried again; a missing status reads as
 				// -1 and is skipped. A null or empty reply keeps the old entry, and an exception
 				// skips only that entry.
-				for (int i=0;i<listExpress.size();i++){
+				for (int i=0;i<items.size();i++){
 					try {
-						String info=listExpress.get(i);
+						final String info=items.get(i);
 						JSONObject object=new JSONObject(info);
 						String code=object.optString("mailNo");
 						String companyCode=object.optString("expSpellName");
 						int statuse=object.optInt("status",-1);
 						if(statuse==1||statuse==2){
-							String result=SearchBarcodeDao.queryPackageForString(companyCode,code,SearchBarcodeActivity.this);
+							final String result=SearchBarcodeDao.queryPackageForString(companyCode,code,SearchBarcodeActivity.this);
 							if(result!=null&&!"".equals(result)){
-								listExpress.set(i,result);
+								myHandler.post(new Runnable() {
+									public void run() {
+										int at=listExpress.indexOf(info);
+										if(at>=0)listExpress.set(at,result);
+									}
+								});
 							}
 						}
 					} catch (Exception e) {

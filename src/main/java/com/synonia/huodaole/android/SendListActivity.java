@@ -48,6 +48,7 @@ public class SendListActivity extends Activity {
 	private List<SendExpress> listExpress, listTemp;
 	private int page = 0, size = 5;
 	private Boolean refreshFlag = false;
+	private Boolean loadFlag = false;
 	private int sumNum = 0, nowNum = 0;
 	private int lastItem = 0;
 	private Boolean updateFlag = false;
@@ -159,9 +160,9 @@ public class SendListActivity extends Activity {
 		listViewExpress
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					public void onLastItemVisible() {
-						// Only fetch more while fewer rows are shown than the server's total, so
-						// scrolling to the end after the last page does nothing.
-						if (sendExpressAdapter.getCount() < sumNum) {
+						// Only fetch more while fewer rows are shown than the server's total and no
+						// load is running, so scrolling to the end after the last page does nothing.
+						if (sendExpressAdapter.getCount() < sumNum && !loadFlag) {
 							getData();
 						}
 					}
@@ -240,6 +241,7 @@ public class SendListActivity extends Activity {
 		dlg = new ProgressDialog(this);
 		dlg.setMessage("请稍候，正在获取数据...");
 		dlg.show();
+		loadFlag = true;
 		new Thread() {
 			public void run() {
 				Message message = new Message();
@@ -350,6 +352,8 @@ public class SendListActivity extends Activity {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == msg_dateget || msg.what == msg_dateErr || msg.what == msg_ExpressNull)
+				loadFlag = false;
 			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
 			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
 				listViewExpress.onRefreshComplete();

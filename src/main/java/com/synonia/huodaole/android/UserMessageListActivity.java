@@ -64,6 +64,7 @@ public class UserMessageListActivity extends Activity {
 	private int page = 0;
 	private int size = 5;
 	private Boolean refreshFlag = false;
+	private Boolean loadFlag = false;
 	//post data
 	private int type = 2;  // 1，寄件 2，收件
 	private int state;
@@ -144,7 +145,7 @@ public class UserMessageListActivity extends Activity {
 		});
 		listViewOrder.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			public void onLastItemVisible() {
-				if (sendExpressAdapter.getCount() < sumNum) {
+				if (sendExpressAdapter.getCount() < sumNum && !loadFlag) {
 					getData();
 				} 
 			}
@@ -273,6 +274,7 @@ public class UserMessageListActivity extends Activity {
 		dlg=new ProgressDialog(this);
 		dlg.setMessage("请稍候，正在获取数据...");
 		dlg.show();
+		loadFlag = true;
 		new Thread() {
 			public void run() {
 				Message ms = new Message();
@@ -486,6 +488,7 @@ public class UserMessageListActivity extends Activity {
 	// handler
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			loadFlag = false;
 			// A refresh that brings no rows ends here too, and paging goes on from the rows shown.
 			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
 				listViewOrder.onRefreshComplete();
