@@ -56,7 +56,7 @@ public class AccountTest extends ServerTestCase {
 		type(login, R.id.edit_password, "654321");
 		view(login, R.id.button_login).performClick();
 		toast("很抱歉，手机号码或密码错误");
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 
 		type(login, R.id.edit_password, "123456");
 		view(login, R.id.button_login).performClick();
@@ -102,7 +102,7 @@ public class AccountTest extends ServerTestCase {
 		view(step3, R.id.button_register).performClick();
 		assertTrue(Host.idleUntil(step3::isFinishing));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("13700000003", app().getUser_2().getPhone());
+		assertEquals("13700000003", app().getCurrentUser().getPhone());
 		assertTrue(app().getUpdateArray().get(1));
 	}
 
@@ -148,7 +148,7 @@ public class AccountTest extends ServerTestCase {
 		view(more, R.id.button_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idleUntil(() -> true);
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 		assertEquals(View.VISIBLE, view(more, R.id.layout_login).getVisibility());
 		assertEquals("0.0", text(screen, R.id.text_account));
 		assertTrue(app().getUpdateArray().get(2));

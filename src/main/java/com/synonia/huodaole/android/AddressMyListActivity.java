@@ -43,7 +43,7 @@ public class AddressMyListActivity extends Activity{
 		selectId = getIntent().getIntExtra("selectId", -1);
 		type = getIntent().getIntExtra("type", -1);
 		MyApplication app = (MyApplication) getApplicationContext();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		initView();
 	}
 

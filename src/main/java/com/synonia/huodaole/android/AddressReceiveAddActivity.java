@@ -96,7 +96,7 @@ public class AddressReceiveAddActivity extends Activity{
 	private void saveSend(){
 		MyApplication app = (MyApplication)getApplicationContext();
 		int uid = 0;
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		if(user!=null)
 			uid = user.getUserId();
 		// The first receiver address saved for this uid gets state 1; if one with state 1 already

@@ -98,7 +98,7 @@ public class AddressSendAddActivity extends Activity{
 	private void saveSend(){
 		MyApplication app = (MyApplication)getApplicationContext();
 		int uid = 0;
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		if(user!=null)
 			uid = user.getUserId();
 		// The first sender address for this uid gets state 1; when AddressDB already has a state-1

@@ -104,7 +104,7 @@ public class ExpressMessageListActivity extends Activity {
 		setContentView(R.layout.activity_expressmessagelist);
 		initView();
 		MyApplication app = (MyApplication) getApplicationContext();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		// With no logged-in user, loading waits for LoginActivity. onActivityResult loads only if
 		// login returned RESULT_OK and a user is now set.
 		if (user == null) {
@@ -121,7 +121,7 @@ public class ExpressMessageListActivity extends Activity {
 		case REQUEST_LOGIN:
 			if(resultCode ==RESULT_OK){
 				MyApplication app = (MyApplication) getApplicationContext();
-				user = app.getUser_2();
+				user = app.getCurrentUser();
 				if (user != null) {
 					getData();
 				}

@@ -70,7 +70,7 @@ public class HomeSendActivity extends Activity {
 		setContentView(R.layout.activity_homesend);
 		
 		MyApplication app = (MyApplication)getApplicationContext();
-    	user = app.getUser_2();
+    	user = app.getCurrentUser();
 		if(user != null){
 			// Only looked up when a user is logged in; otherwise send stays null and the "no
 			// sender" layout is shown.
@@ -235,7 +235,7 @@ public class HomeSendActivity extends Activity {
 		case 5://登陆，返回
 			if(resultCode==RESULT_OK){
 				MyApplication app = (MyApplication)getApplicationContext();
-		    	user = app.getUser_2();
+		    	user = app.getCurrentUser();
 			}
 			break;
 		}

@@ -90,7 +90,7 @@ public class MoreActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_more);
 		MyApplication app = (MyApplication) getApplicationContext();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		initView();
 	}
 
@@ -246,7 +246,7 @@ public class MoreActivity extends Activity {
         case REQUEST_LOGIN:
             if (resultCode == RESULT_OK) {
             	MyApplication app = (MyApplication) getApplicationContext();
-        		user = app.getUser_2();
+        		user = app.getCurrentUser();
         		if(user!=null){
         			initLogin();
         			getData();// 获取用户余额

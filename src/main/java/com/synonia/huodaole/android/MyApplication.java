@@ -20,7 +20,7 @@ public class MyApplication extends Application{
 	
 	@Override
 	public void onCreate() {
-		user = (User) Data2File.getUser2FromFile();
+		user = (User) Data2File.getUserFromFile();
 		if(user!=null){
 			userId = user.getUserId();
 		}
@@ -35,9 +35,9 @@ public class MyApplication extends Application{
         updateArray.add(false);
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if(user == null){
-			user = (User) Data2File.getUser2FromFile();
+			user = (User) Data2File.getUserFromFile();
 			if(user!=null){
 				userId = user.getUserId();
 			}

@@ -54,7 +54,7 @@ public class RootActivity extends ActivityGroup {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //无标题
 		setContentView(R.layout.activity_root);
 		MyApplication app=(MyApplication)getApplicationContext();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		intTabPage();
 		pageContainer =(LinearLayout) findViewById(R.id.pageContainer);
 		//默认选中第一个页面
@@ -128,7 +128,7 @@ public class RootActivity extends ActivityGroup {
 	private android.view.Window getPageView(int pageID){
 		rootViewInit();
 		MyApplication app=(MyApplication)getApplicationContext();
-		User userNow=app.getUser_2();
+		User userNow=app.getCurrentUser();
 		//判断一下我的消息进入的是快递员页面还是普通用户页面
 		if(pageID==1&&userNow!=null){
 			if(userNow.getUserType()==2){

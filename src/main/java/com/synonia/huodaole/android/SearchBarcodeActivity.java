@@ -95,7 +95,7 @@ public class SearchBarcodeActivity extends Activity {
 		setContentView(R.layout.activity_searchbarcode);
 
 		MyApplication app=(MyApplication) getApplicationContext();
-		this.user=app.getUser_2();
+		this.user=app.getCurrentUser();
 		//初始化数据
 		initView();
 	}

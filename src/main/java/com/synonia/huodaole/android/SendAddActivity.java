@@ -55,7 +55,7 @@ public class SendAddActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sendadd);
 		MyApplication app = (MyApplication) getApplicationContext();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		// Addresses must be loaded before updateView, which reads send and receive. initView must
 		// also run first so the views it fills exist.
 		getDate();
@@ -263,7 +263,7 @@ public class SendAddActivity extends Activity {
 		case 5:
 			if (resultCode == Activity.RESULT_OK) {
 				MyApplication app = (MyApplication) getApplicationContext();
-				user = app.getUser_2();
+				user = app.getCurrentUser();
 			}
 			break;
 		default:

@@ -68,7 +68,7 @@ public class SendListActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sendlist);
 		MyApplication app = (MyApplication) getApplicationContext();
-		this.user = app.getUser_2();
+		this.user = app.getCurrentUser();
 		initView();
 		initLocation();
 		

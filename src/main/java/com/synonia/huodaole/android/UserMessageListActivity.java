@@ -81,7 +81,7 @@ public class UserMessageListActivity extends Activity {
 		setContentView(R.layout.activity_usermessagelist);
 		initView();
 		MyApplication app=(MyApplication)getApplicationContext();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		if (user==null){
 			showNull();
 		}else{
@@ -100,7 +100,7 @@ public class UserMessageListActivity extends Activity {
         case REQUEST_LOGIN:
                if (resultCode == RESULT_OK) {  
                    MyApplication app=(MyApplication)getApplicationContext();
-                   user=app.getUser_2();
+                   user=app.getCurrentUser();
                    if (user!=null){
                 	   getData();
                    }

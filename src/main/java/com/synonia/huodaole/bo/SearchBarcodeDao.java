@@ -40,7 +40,7 @@ public class SearchBarcodeDao {
 					String date_str = TimeUtils.dateToString(date);
 					MyApplication app = (MyApplication) cont
 							.getApplicationContext();
-					User user = app.getUser_2();
+					User user = app.getCurrentUser();
 					int userId = 0;
 					if (user != null) {
 						userId = user.getUserId();
@@ -78,7 +78,7 @@ public class SearchBarcodeDao {
 				String date_str = TimeUtils.dateToString(date);
 				MyApplication app = (MyApplication) cont
 						.getApplicationContext();
-				User user = app.getUser_2();
+				User user = app.getCurrentUser();
 				int userId = 0;
 				if (user != null) {
 					userId = user.getUserId();

@@ -25,9 +25,7 @@ public class Data2File {
 	public static Boolean deleteUserFromFile(User user) {
 		String fileNameString = Constants.USER_INFO_FILE;
 		File file = new File(fileNameString);
-		Boolean Boolean = file.delete();
-
-		return Boolean;
+		return file.delete();
 	}
 
 	// 检查文件是否存在，否则创建文件！
@@ -81,7 +79,7 @@ public class Data2File {
 		return retBoolean;
 	}
 
-	public static Object getUser2FromFile() {
+	public static Object getUserFromFile() {
 		String fileNameString = Constants.USER_INFO_FILE;
 		if (isFileExist(fileNameString)) {
 			return getDataFromFile(fileNameString);
