@@ -2,6 +2,7 @@ package com.synonia.huodaole.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class SendExpressAdapter extends BaseAdapter {
 			int off = y * bw;
 			for (int x = 0; x < bw; x++) {
 				if (matrix.get(x, y)) {
-					pixels[off + x] = 0xff000000;
+					pixels[off + x] = Color.BLACK;
 				}
 			}
 		}

@@ -32,7 +32,7 @@ public class AddressReceiveAddActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_addrreceiveadd);
         address = (Address)getIntent().getSerializableExtra("address");
-        // Fixed at 2 (receiver); the insert below passes the literal 2 as well.
+        // Fixed at 2 (receiver); used both for the state lookup and for the insert.
         type = 2;
         initView();
 	}
@@ -103,10 +103,10 @@ public class AddressReceiveAddActivity extends Activity{
 		// exists, the new one gets 0.
 		if(address == null){
 			int curSate = 0;
-			Address addr = AddressDB.select(2, 1,uid, AddressReceiveAddActivity.this);
+			Address addr = AddressDB.select(type, 1,uid, AddressReceiveAddActivity.this);
 			if(addr == null)
 				curSate = 1;
-			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), 2,curSate, uid, this);
+			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), type,curSate, uid, this);
 			// The Address returned to the caller is rebuilt from the form and carries no id from
 			// the insert.
 			address = new Address();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.synonia.huodaole.bo.UserDao;
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.BoResult;
 
 /**
@@ -30,7 +31,7 @@ public class ForgetPassword1Activity extends Activity {
 	 * Seconds shown on the resend button. updateButtonDisable resets it to 60 on every new
 	 * request.
 	 */
-	private int startCount = 60;			//倒计时60s
+	private int startCount = Constants.YDK_VERIFYCODE_DELAY;			//倒计时60s
 	private int msg_dateget = 1;
 	private int msg_checkcode = 2;
 	private int msg_dateErr = 10;
@@ -105,7 +106,7 @@ public class ForgetPassword1Activity extends Activity {
 		// Posting before resetting startCount is fine because the first tick runs a second later
 		// on the main thread, after the reset.
 		myHandler.postDelayed(updateButtonInfo, 1000);
-		startCount = 60;
+		startCount = Constants.YDK_VERIFYCODE_DELAY;
 	}
 
 	private void updateButtonEnable() {
@@ -177,13 +178,12 @@ public class ForgetPassword1Activity extends Activity {
 			if (!"null".equals(result.getResult())) {
 				String rl = (String) result.getResult();
 				if ("1".equals(rl)) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "短信正在发送中..请稍候", 1).show();
+					Toast.makeText(this, "短信正在发送中..请稍候", Toast.LENGTH_LONG).show();
 					// Setting flag to 1 is what lets goNext continue. Without a confirmed SMS send
 					// the user stays on this screen.
 					flag = 1;
 				}
-				else Toast.makeText(this, "很抱歉，该手机尚未注册，不能找回密码", 1).show();
+				else Toast.makeText(this, "很抱歉，该手机尚未注册，不能找回密码", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(this, "很抱歉，" + result.getMessage(), Toast.LENGTH_LONG).show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synonia.huodaole.bo.UserDao;
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.BoResult;
 
 /*
@@ -223,7 +224,7 @@ public class Register2Activity extends Activity {
 		// The reset to 60 below still happens first, because the runnable runs on this same thread
 		// no sooner than a second later.
 		myHandler.postDelayed(updateButtonInfo,1000);
-		startCount=60;
+		startCount=Constants.YDK_VERIFYCODE_DELAY;
 	}
 
 	private void updateButtonEnable(){
@@ -240,7 +241,7 @@ public class Register2Activity extends Activity {
 		super.onDestroy();
 	}
 
-	private int startCount=60;
+	private int startCount=Constants.YDK_VERIFYCODE_DELAY;
 	Runnable updateButtonInfo=new Runnable(){
 		public void run(){
 			// The label counts from 60 down to 0, so the button comes back after about 61

@@ -192,10 +192,10 @@ public class SearchBarcodeActivity extends Activity {
 		// The barcode is checked first, then the company, and focus goes to the first one that is
 		// missing.
 		if("".equals(eidtBarcode.getText().toString().trim())){
-			Toast.makeText(this, "条码不能为空", 1).show();
+			Toast.makeText(this, "条码不能为空", Toast.LENGTH_LONG).show();
 			eidtBarcode.requestFocus();
 		}else if("".equals(textCompany.getText().toString().trim())){
-			Toast.makeText(this, "请选择快递公司", 1).show();
+			Toast.makeText(this, "请选择快递公司", Toast.LENGTH_LONG).show();
 			textCompany.requestFocus();
 		}else{
 			dlg = new ProgressDialog(this);
@@ -241,7 +241,7 @@ public class SearchBarcodeActivity extends Activity {
 			//刷新item
 			updateBarcodeList();
 		}else
-		Toast.makeText(this, "查询失败，"+expressResult.getMessage(), 1).show();
+		Toast.makeText(this, "查询失败，"+expressResult.getMessage(), Toast.LENGTH_LONG).show();
 	}
 
 

@@ -177,9 +177,8 @@ public class SendListActivity extends Activity {
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// BUTTON2 is the negative (cancel) button; any other button
-								// deletes the order.
-								if (which != DialogInterface.BUTTON2) {
+								// Any button but the negative (cancel) one deletes the order.
+								if (which != DialogInterface.BUTTON_NEGATIVE) {
 									// The pull-to-refresh list counts its header as position 0, so
 									// position 1 is the first order; one is subtracted to index
 									// listExpress.

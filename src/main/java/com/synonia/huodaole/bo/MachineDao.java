@@ -1,5 +1,6 @@
 package com.synonia.huodaole.bo;
 
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.Machine;
 import com.synonia.huodaole.util.HttpPost;
 
@@ -24,7 +25,7 @@ public class MachineDao {
 			Double longitude) throws IOException, JSONException {
 		String request = "latitude=" + latitude + "&longitude=" + longitude;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/selectMachineByDistance.action",
+				Constants.YDK_URI_HOME + Constants.YDK_URL_MACHINE,
 				request);
 		System.out.println(result);
 		return getMachineListFromString(result);

@@ -1,5 +1,6 @@
 package com.synonia.huodaole.bo;
 
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.Order;
 import com.synonia.huodaole.entity.OrderResult;
 import com.synonia.huodaole.util.HttpPost;
@@ -23,7 +24,7 @@ public class OrderDao {
 		String request = "phone=" + mobile + "&type=" + type + "&state="
 				+ state + "&page=" + page + "&size=" + size;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/queryUserOrder.action", request);
+				Constants.YDK_URI_HOME + Constants.YDK_URL_USER_ORDER, request);
 		System.out.println(result);
 		return getOrderListFromString(result);
 	}
@@ -36,7 +37,7 @@ public class OrderDao {
 		String request = "phone=" + mobile + "&type=" + type + "&state="
 				+ state + "&page=" + page + "&size=" + size;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/queryExpressOrder.action",
+				Constants.YDK_URI_HOME + Constants.YDK_URL_EXPRESS_ORDER,
 				request);
 		System.out.println(result);
 		return getOrderListFromString(result);

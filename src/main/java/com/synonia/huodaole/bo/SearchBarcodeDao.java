@@ -3,6 +3,7 @@ package com.synonia.huodaole.bo;
 import android.content.Context;
 
 import com.synonia.huodaole.android.MyApplication;
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.data.SendPackageDB;
 import com.synonia.huodaole.entity.PackageData;
 import com.synonia.huodaole.entity.SendPackage;
@@ -29,7 +30,7 @@ public class SearchBarcodeDao {
 		String request = "id=YOUR_APP_ID&secret=YOUR_APP_SECRET&com="
 				+ companyCode + "&nu=" + barcode
 				+ "&type=json&ord=desc&encode=utf8&ver=2";
-		String result = HttpPost.doPost("http://api.ickd.cn/", request);
+		String result = HttpPost.doPost(Constants.YDK_URL_BARCODE, request);
 		System.out.println(result);
 		if (result != null && !"".equals(result)) {
 			try {
@@ -67,7 +68,7 @@ public class SearchBarcodeDao {
 		String request = "id=YOUR_APP_ID&secret=YOUR_APP_SECRET&com="
 				+ companyCode + "&nu=" + barcode
 				+ "&type=json&ord=desc&encode=utf8&ver=2";
-		String result = HttpPost.doPost("http://api.ickd.cn/", request);
+		String result = HttpPost.doPost(Constants.YDK_URL_BARCODE, request);
 		System.out.println(result);
 		if (result != null && !"".equals(result)) {
 			sendPackage = getPackageFromString(result);

@@ -1,5 +1,6 @@
 package com.synonia.huodaole.bo;
 
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.BoResult;
 import com.synonia.huodaole.entity.ExpressResult;
 import com.synonia.huodaole.entity.SendExpress;
@@ -38,10 +39,10 @@ public class SendExpressDao {
 				+ "&company=" + encode(sendExpress.getCompany());
 
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/insertSendExpress.action",
+				Constants.YDK_URI_HOME + Constants.YDK_URL_SENDEXPRESS,
 				request);
 		System.out
-				.println("http://203.0.113.10/appServer/insertSendExpress.action"
+				.println(Constants.YDK_URI_HOME + Constants.YDK_URL_SENDEXPRESS
 						+ "\n" + request);
 		System.out.println(result);
 		return getSendExpressResult(result);
@@ -72,10 +73,10 @@ public class SendExpressDao {
 		String request = "sendExpressId=" + sendExpressId;
 
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/deleteSendExpress.action",
+				Constants.YDK_URI_HOME + Constants.YDK_URL_DELETEEXPRESS,
 				request);
 		System.out
-				.println("http://203.0.113.10/appServer/deleteSendExpress.action"
+				.println(Constants.YDK_URI_HOME + Constants.YDK_URL_DELETEEXPRESS
 						+ "\n" + request);
 		System.out.println(result);
 		return getSendExpressResult(result);
@@ -92,7 +93,7 @@ public class SendExpressDao {
 			int size) throws IOException, JSONException {
 		String request = "userId=" + userId + "&page=" + page + "&size=" + size;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/getSendExpress.action", request);
+				Constants.YDK_URI_HOME + Constants.YDK_URL_USEREXPRESS, request);
 		System.out.println(result);
 		return getUserResult(result);
 	}

@@ -2,6 +2,7 @@ package com.synonia.huodaole.bo;
 
 import android.content.Context;
 
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.Version;
 import com.synonia.huodaole.util.HttpPost;
 
@@ -19,8 +20,8 @@ public class SystemDao {
 			JSONException {
 		String request = "";
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/version.action", request);
-		System.out.println("http://203.0.113.10/appServer/version.action"
+				Constants.YDK_URI_HOME + Constants.YDK_URL_UPDATE, request);
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_UPDATE
 				+ "\n" + request);
 		System.out.println(result);
 		Version updateInfo = getUpdate(result);
@@ -31,7 +32,7 @@ public class SystemDao {
 		Version updateInfo = new Version();
 		JSONObject object = new JSONObject(resultJson);
 		JSONObject resultObj = object.optJSONObject("result");
-		updateInfo.setApkUrl("http://203.0.113.10/appServer"
+		updateInfo.setApkUrl(Constants.YDK_URI_HOME
 				+ resultObj.optString("apkUrl"));
 		updateInfo.setVersionName(resultObj.optString("versionName", ""));
 		updateInfo.setVersionCode(resultObj.optInt("versionCode", -1));

@@ -3,6 +3,7 @@ package com.synonia.huodaole.bo;
 import android.content.Context;
 
 import com.synonia.huodaole.android.MyApplication;
+import com.synonia.huodaole.data.Constants;
 import com.synonia.huodaole.entity.BoResult;
 import com.synonia.huodaole.entity.User;
 import com.synonia.huodaole.util.HttpPost;
@@ -28,8 +29,8 @@ public class UserDao {
 		String authCode = MD5.getMD5Str(loginName + MD5.getMD5Str(password));
 		String request = "loginName=" + loginName + "&authCode=" + authCode;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/userLogin.action", request);
-		System.out.println("http://203.0.113.10/appServer/userLogin.action");
+				Constants.YDK_URI_HOME + Constants.YDK_URL_USERLOGIN, request);
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_USERLOGIN);
 		System.out.println(result);
 		BoResult boResult = getUserLoginResult(result);
 		if (boResult.getCode() == 0) {
@@ -71,9 +72,9 @@ public class UserDao {
 		String authCode = MD5.getMD5Str(frommobile + verifyCode);
 		String request = "frommobile=" + frommobile + "&authCode=" + authCode
 				+ "&password=" + URLEncoder.encode(password, "UTF-8");
-		System.out.println("http://203.0.113.10/appServer/mobileLogin.action");
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_USEREGISTER);
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/mobileLogin.action", request);
+				Constants.YDK_URI_HOME + Constants.YDK_URL_USEREGISTER, request);
 		System.out.println(result);
 		BoResult boResult = getUserLoginResult(result);
 		if (boResult.getCode() == 0) {
@@ -105,9 +106,9 @@ public class UserDao {
 		String request = "frommobile=" + frommobile + "&authCode=" + authCode
 				+ "&password=" + URLEncoder.encode(password, "UTF-8");
 		System.out
-				.println("http://203.0.113.10/appServer/updatePassword.action");
+				.println(Constants.YDK_URI_HOME + Constants.YDK_URL_UPDATEPASSWORD);
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/updatePassword.action", request);
+				Constants.YDK_URI_HOME + Constants.YDK_URL_UPDATEPASSWORD, request);
 		System.out.println(result);
 		BoResult boResult = getUserLoginResult(result);
 		if (boResult.getCode() == 0) {
@@ -135,8 +136,8 @@ public class UserDao {
 			throws IOException, JSONException {
 		String request = "tomobile=" + tomobile + "&type=" + type;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/smsCode.action", request);
-		System.out.println("http://203.0.113.10/appServer/userLogin.action"
+				Constants.YDK_URI_HOME + Constants.YDK_URL_VERIFYCODE, request);
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_USERLOGIN
 				+ "\n" + request);
 		System.out.println(result);
 		return getUserLoginResult(result);
@@ -152,8 +153,8 @@ public class UserDao {
 			throws IOException, JSONException {
 		String request = "tomobile=" + tomobile + "&code=" + code;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/checkCode.action", request);
-		System.out.println("http://203.0.113.10/appServer/userLogin.action"
+				Constants.YDK_URI_HOME + Constants.YDK_URL_CHECKCODE, request);
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_USERLOGIN
 				+ "\n" + request);
 		System.out.println(result);
 		return getUserLoginResult(result);
@@ -169,8 +170,8 @@ public class UserDao {
 			throws IOException, JSONException {
 		String request = "userId=" + userId;
 		String result = HttpPost.doPost(
-				"http://203.0.113.10/appServer/getUserCash.action", request);
-		System.out.println("http://203.0.113.10/appServer/getUserCash.action"
+				Constants.YDK_URI_HOME + Constants.YDK_URL_USERCASH, request);
+		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_USERCASH
 				+ "\n" + request);
 		System.out.println(result);
 		JSONObject object = new JSONObject(result);

@@ -1,7 +1,7 @@
 package com.synonia.huodaole.data;
 
 public class Constants {
-    public static final int YDK_VERIFYCOE_DELAY = 60;
+    public static final int YDK_VERIFYCODE_DELAY = 60;
     // -------------------------------------- 请求地址 ---------------------------------------------
     public static final String YDK_URI_HOME = "http://203.0.113.10/appServer";
     public static final String YDK_URL_BARCODE = "http://api.ickd.cn/";  
