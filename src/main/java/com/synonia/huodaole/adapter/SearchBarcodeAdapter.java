@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.synonia.huodaole.android.R;
 import com.synonia.huodaole.bo.SearchBarcodeDao;
-import com.synonia.huodaole.entity.PackageData;
 import com.synonia.huodaole.entity.SendPackage;
 import com.synonia.huodaole.logic.Logic;
 import com.synonia.huodaole.util.TimeUtils;
@@ -83,11 +82,11 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 				// An empty data list or a malformed time leaves the time and latest-event text
 				// empty. Status, icon and company are still set.
 				try{
-				String timeinfo = TimeUtils.NowDiff(((PackageData) pack.getData()
-						.get(0)).getTime().substring(2));
+				String timeinfo = TimeUtils.NowDiff(pack.getData()
+						.get(0).getTime().substring(2));
 				vp.textTime.setText(timeinfo);
-				vp.textExpress.setText(((PackageData) pack.getData()
-						.get(0)).getContext());
+				vp.textExpress.setText(pack.getData()
+						.get(0).getContext());
 				}catch(Exception e){
 					e.printStackTrace();
 					vp.textTime.setText("");

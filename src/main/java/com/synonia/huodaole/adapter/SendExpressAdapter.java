@@ -31,7 +31,6 @@ public class SendExpressAdapter extends BaseAdapter {
 
     public SendExpressAdapter(Context context, List<SendExpress> html) {
         super();
-        mInflater = null;
         mContext = context;
         sendExpressList = html;
         mInflater = LayoutInflater.from(context);
@@ -157,8 +156,7 @@ public class SendExpressAdapter extends BaseAdapter {
 				}
 			}
 		}
-		Bitmap.Config c = Bitmap.Config.ARGB_8888;
-		Bitmap qrImage = Bitmap.createBitmap(bw, bh, c);
+		Bitmap qrImage = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
 		qrImage.setPixels(pixels, 0, bw, 0, 0, bw, bh);
 		return qrImage;
 

@@ -26,7 +26,6 @@ public class UserOrderAdapter extends BaseAdapter {
 
     public UserOrderAdapter(Context context, List<Order> html) {
         super();
-        mInflater = null;
         mContext = context;
         sendExpressList = html;
         mInflater = LayoutInflater.from(context);

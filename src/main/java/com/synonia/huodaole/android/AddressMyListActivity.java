@@ -17,7 +17,6 @@ import com.synonia.huodaole.data.AddressDB;
 import com.synonia.huodaole.entity.Address;
 import com.synonia.huodaole.entity.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class AddressMyListActivity extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(AddressMyListActivity.this, MainActivity.class);
-				intent.putExtra("address", (Serializable) addressList.get(arg2));
+				intent.putExtra("address", addressList.get(arg2));
 				setResult(RESULT_OK,intent);
 				finish();
 			}

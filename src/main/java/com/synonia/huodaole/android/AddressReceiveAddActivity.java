@@ -70,7 +70,6 @@ public class AddressReceiveAddActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
 				intent.setClass(AddressReceiveAddActivity.this, CityActivity.class);
 				// Request code 4 must match the case in onActivityResult.
 				startActivityForResult(intent, 4);

@@ -71,7 +71,6 @@ public class AddressSendAddActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
 				intent.setClass(AddressSendAddActivity.this, CityActivity.class);
 				// Request code 4 must match the case in onActivityResult.
 				startActivityForResult(intent, 4);

@@ -368,7 +368,6 @@ public class ExpressMessageListActivity extends Activity {
 
 		// 创建PopupWindow实例
 
-		final float density = getResources().getDisplayMetrics().density;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
@@ -453,7 +452,6 @@ public class ExpressMessageListActivity extends Activity {
 
 		// 创建PopupWindow实例
 
-		final float density = getResources().getDisplayMetrics().density;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;

@@ -71,7 +71,6 @@ public class IntroduceActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			getLayoutInflater();
 			LayoutInflater lf = LayoutInflater.from(IntroduceActivity.this);
 			View view = null;
 			// Branches cover positions 0 to 4, matching getCount. A position without a branch
@@ -103,7 +102,6 @@ public class IntroduceActivity extends Activity {
 					public void onClick(View v) {
 						if(next == 1){
 							Intent intent = new Intent();
-					    	Bundle bundle = new Bundle();
 					    	intent.setClass(IntroduceActivity.this, RootActivity.class);
 					    	startActivity(intent);
 						}

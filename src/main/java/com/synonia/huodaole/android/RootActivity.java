@@ -4,7 +4,6 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -65,10 +64,6 @@ public class RootActivity extends ActivityGroup {
 		// Tabs split the screen width evenly. On a 720-pixel-wide screen each of the four gets 180
 		// pixels.
 		int scaleWidth = this.getWindowManager().getDefaultDisplay().getWidth()/tabImages.length;		
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		@SuppressWarnings("unused")
-		int scaleHeight = options.outHeight;
 		Drawable mDial = getResources().getDrawable(R.drawable.ic_message);
 		// The ic_message height sets the height of every tab image and of the whole bar.
 		int mDialHeight = mDial.getIntrinsicHeight();
@@ -96,7 +91,7 @@ public class RootActivity extends ActivityGroup {
 		MyApplication app=(MyApplication)getApplicationContext();
 		// Reloads the current tab if another screen flagged it, for example after registration.
 		// Each entry must be a non-null Boolean because it is unboxed here.
-		Boolean bl=(Boolean)app.getUpdateArray().get(selectId);
+		Boolean bl=app.getUpdateArray().get(selectId);
 		if(bl){
 			SwitchPage(selectId);
 		}
@@ -143,7 +138,7 @@ public class RootActivity extends ActivityGroup {
 		// Rebuilds when the page was never built, when it is flagged, or always for the message
 		// tab when there is no user. The flag is cleared before the start so each flag causes one
 		// reload.
-		if(subPageView[pageID]==null||(Boolean)app.getUpdateArray().get(pageID)
+		if(subPageView[pageID]==null||app.getUpdateArray().get(pageID)
 				||(pageID==1&&userNow==null)){
 			//如果数据进行了更新,重新布置页面
 			//程序第一次启动，加载数据

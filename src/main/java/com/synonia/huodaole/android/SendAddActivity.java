@@ -224,33 +224,29 @@ public class SendAddActivity extends Activity {
 		switch (requestCode) {
 		case 0:
 			if (resultCode == Activity.RESULT_OK) {
-				Address a = (Address) data.getExtras().getSerializable(
+				send = (Address) data.getExtras().getSerializable(
 						"address");
-				send = a;
 				updateSend();
 			}
 			break;
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
-				Address a = (Address) data.getExtras().getSerializable(
+				send = (Address) data.getExtras().getSerializable(
 						"address");
-				send = a;
 				updateSend();
 			}
 			break;
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
-				Address a = (Address) data.getExtras().getSerializable(
+				receive = (Address) data.getExtras().getSerializable(
 						"address");
-				receive = a;
 				updateReceive();
 			}
 			break;
 		case 3:
 			if (resultCode == Activity.RESULT_OK) {
-				Address a = (Address) data.getExtras().getSerializable(
+				receive = (Address) data.getExtras().getSerializable(
 						"address");
-				receive = a;
 				updateReceive();
 			}
 			break;

@@ -89,7 +89,7 @@ public class SendListActivity extends Activity {
 		MyApplication app = (MyApplication) getApplicationContext();
 		// Slot 2 of the application's update array flags this list as stale; when it is set,
 		// reload from the first page and clear the flag so it reloads only once.
-		Boolean updated = (Boolean) app.getUpdateArray().get(2);
+		Boolean updated = app.getUpdateArray().get(2);
 		if (updated) {
 			listExpress.clear();
 			sendExpressAdapter.notifyDataSetChanged();
@@ -211,13 +211,13 @@ public class SendListActivity extends Activity {
 							Intent intent = new Intent();
 							intent.setClass(SendListActivity.this,
 									SendDetailActivity.class);
-							intent.putExtra("send", (Serializable) listExpress.get(index));
+							intent.putExtra("send", listExpress.get(index));
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(SendListActivity.this,
 									SendHomeDetailActivity.class);
-							intent.putExtra("send", (Serializable) listExpress.get(index));
+							intent.putExtra("send", listExpress.get(index));
 							startActivity(intent);
 						}
 					}

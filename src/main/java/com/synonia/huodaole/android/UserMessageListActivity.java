@@ -37,7 +37,6 @@ import com.synonia.huodaole.entity.Order;
 import com.synonia.huodaole.entity.OrderResult;
 import com.synonia.huodaole.entity.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class UserMessageListActivity extends Activity {
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(UserMessageListActivity.this, ExpressDetailActivity.class);
-					intent.putExtra("order", (Serializable) listExpress.get(position-1));
+					intent.putExtra("order", listExpress.get(position-1));
 					startActivity(intent);
 				}
 			}
@@ -205,12 +204,12 @@ public class UserMessageListActivity extends Activity {
 		buttonReceive.setBackgroundResource(R.drawable.btn_receive_normal);
 		buttonSend.setBackgroundResource(R.drawable.btn_send_selected);
 		//button's text color
-		Resources resource = (Resources) getApplicationContext().getResources();
-		ColorStateList csl = (ColorStateList) resource
+		Resources resource = getApplicationContext().getResources();
+		ColorStateList csl = resource
 				.getColorStateList(R.color.color_msgtitle);
 		if (csl != null)
 			buttonReceive.setTextColor(csl);
-		csl = (ColorStateList) resource.getColorStateList(R.color.color_white);
+		csl = resource.getColorStateList(R.color.color_white);
 		if (csl != null)
 			buttonSend.setTextColor(csl);
 		//data reload
@@ -226,13 +225,13 @@ public class UserMessageListActivity extends Activity {
 		buttonReceive.setBackgroundResource(R.drawable.btn_receive_selected);
 		buttonSend.setBackgroundResource(R.drawable.btn_send_normal);
 		//button's text color
-		Resources resource = (Resources) getApplicationContext()
+		Resources resource = getApplicationContext()
 				.getResources();
-		ColorStateList csl = (ColorStateList) resource
+		ColorStateList csl = resource
 				.getColorStateList(R.color.color_white);
 		if (csl != null)
 			buttonReceive.setTextColor(csl);
-		csl = (ColorStateList) resource.getColorStateList(R.color.color_msgtitle);
+		csl = resource.getColorStateList(R.color.color_msgtitle);
 		if (csl != null)
 			buttonSend.setTextColor(csl);
 		//data reload
@@ -327,7 +326,6 @@ public class UserMessageListActivity extends Activity {
 		View vPopupWindow = layoutInflater.inflate(R.layout.item_sendselect,
 				null, false);
 
-		float density = getResources().getDisplayMetrics().density;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
@@ -393,7 +391,6 @@ public class UserMessageListActivity extends Activity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vPopupWindow = layoutInflater.inflate(R.layout.item_receiveselect, null, false);
 
-		float density = getResources().getDisplayMetrics().density;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;

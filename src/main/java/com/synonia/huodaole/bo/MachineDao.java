@@ -53,9 +53,9 @@ public class MachineDao {
 			machine.setLongitude((float) jo.optDouble("longitude"));
 
 			BigDecimal b = new BigDecimal(jo.optDouble("distance"));
-			float f1 = b.setScale(2, BigDecimal.ROUND_CEILING)
+			float distance = b.setScale(2, BigDecimal.ROUND_CEILING)
 					.floatValue();
-			machine.setDistance(f1);
+			machine.setDistance(distance);
 			machineList.add(machine);
 		}
 		return machineList;

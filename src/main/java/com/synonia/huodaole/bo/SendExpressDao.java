@@ -130,7 +130,7 @@ public class SendExpressDao {
 		for (int i = 0; i < count; i++) {
 			JSONObject object = resultList.optJSONObject(i);
 			SendExpress sendExpress = new SendExpress();
-			sendExpress.setId((long) object.optInt("id"));
+			sendExpress.setId(object.optInt("id"));
 			sendExpress.setOrderNo(object.optString("orderNo"));
 			sendExpress.setSender(object.optString("sender"));
 			sendExpress.setSphone(object.optString("sphone"));

@@ -24,8 +24,7 @@ public class SystemDao {
 		System.out.println(Constants.YDK_URI_HOME + Constants.YDK_URL_UPDATE
 				+ "\n" + request);
 		System.out.println(result);
-		Version updateInfo = getUpdate(result);
-		return updateInfo;
+		return getUpdate(result);
 	}
 
 	private static Version getUpdate(String resultJson) throws JSONException {
