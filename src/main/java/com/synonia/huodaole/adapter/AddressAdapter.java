@@ -28,16 +28,16 @@ import java.util.List;
 public class AddressAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Activity mContext;
-	private List<Address> sendExpressList;
+	private List<Address> addressList;
 	private int selectPosition, selectId, userId;
 
-	public AddressAdapter(Activity context, List<Address> expressList,
+	public AddressAdapter(Activity context, List<Address> addressList,
 			int selectId, int userId) {
 		this.mContext = context;
 		// -1 means no default row has been found yet. getView sets this when it binds a row whose
 		// state is 1, and a tap on a row looks it up in the list again.
 		selectPosition = -1;
-		this.sendExpressList = expressList;
+		this.addressList = addressList;
 		mInflater = LayoutInflater.from(context);
 		this.selectId = selectId;
 		this.userId = userId;
@@ -45,13 +45,13 @@ public class AddressAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return sendExpressList == null ? 0 : sendExpressList.size();
+		return addressList == null ? 0 : addressList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the boxed position, not the Address.
-		return sendExpressList == null ? null : position;
+		return addressList == null ? null : position;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class AddressAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position >= 0 && position < sendExpressList.size()) {
+		if (position >= 0 && position < addressList.size()) {
 			Holder vp;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_addrlist, parent,
@@ -90,14 +90,14 @@ public class AddressAdapter extends BaseAdapter {
 				vp = (Holder) convertView.getTag();
 			}
 			vp.textCity
-					.setText(sendExpressList.get(position).getCity());
-			vp.textAddress.setText(sendExpressList.get(position)
+					.setText(addressList.get(position).getCity());
+			vp.textAddress.setText(addressList.get(position)
 					.getAddress());
-			vp.textName.setText(sendExpressList.get(position)
+			vp.textName.setText(addressList.get(position)
 					.getName());
 			vp.textPhone
-					.setText(sendExpressList.get(position).getPhone());
-			if (sendExpressList.get(position).getState() == 1) {
+					.setText(addressList.get(position).getPhone());
+			if (addressList.get(position).getState() == 1) {
 				vp.textDefault.setText("默认地址");
 				vp.imageSelect.setImageResource(R.drawable.btn_default_select);
 				selectPosition = position;
@@ -114,7 +114,7 @@ public class AddressAdapter extends BaseAdapter {
 			vp.textDefault.setClickable(true);
 			vp.textDefault.setOnClickListener(onClick);
 			// mark the address that is currently chosen by the caller
-			if (selectId == sendExpressList.get(position).getId()) {
+			if (selectId == addressList.get(position).getId()) {
 				vp.imageChose.setVisibility(View.VISIBLE);
 			} else {
 				vp.imageChose.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class AddressAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			final int now = (Integer) v.getTag();
-			Address item = sendExpressList.get(now);
+			Address item = addressList.get(now);
 			// State 1 marks the default address. It is refused here, before any confirmation
 			// dialog is shown.
 			if (item.getState() == 1) {
@@ -181,8 +181,8 @@ public class AddressAdapter extends BaseAdapter {
 			// The default is found in the list, as its row may not have been bound since the list
 			// changed (a row deleted above it, or scrolled out of sight), and updateState clears it.
 			selectPosition = -1;
-			for (int i = 0; i < sendExpressList.size(); i++) {
-				if (sendExpressList.get(i).getState() == 1) {
+			for (int i = 0; i < addressList.size(); i++) {
+				if (addressList.get(i).getState() == 1) {
 					selectPosition = i;
 				}
 			}
@@ -194,7 +194,7 @@ public class AddressAdapter extends BaseAdapter {
 	};
 
 	private void editItem(int position) {
-		Address item = sendExpressList.get(position);
+		Address item = addressList.get(position);
 		Intent intent = new Intent();
 		// Type 1 opens the send-address editor and any other type opens the receive editor. The
 		// result comes back to the hosting Activity with request code 0.
@@ -210,8 +210,8 @@ public class AddressAdapter extends BaseAdapter {
 	private void deleteItem(int position) {
 		// The database row is deleted before the list entry, because the id is read from the list.
 		// The refresh re-indexes the positions held in the tags.
-		AddressDB.delete(sendExpressList.get(position).getId(), mContext);
-		sendExpressList.remove(position);
+		AddressDB.delete(addressList.get(position).getId(), mContext);
+		addressList.remove(position);
 		this.notifyDataSetChanged();
 	}
 
@@ -219,12 +219,12 @@ public class AddressAdapter extends BaseAdapter {
 	 * The new default is set and stored before the old one is cleared. Both updates carry userId.
 	 */
 	private void updateState(int position) {
-		sendExpressList.get(position).setState(1);
-		AddressDB.update(sendExpressList.get(position).getId(), 1, userId, mContext);
+		addressList.get(position).setState(1);
+		AddressDB.update(addressList.get(position).getId(), 1, userId, mContext);
 		// there may be no previous default address
 		if (selectPosition >= 0) {
-			sendExpressList.get(selectPosition).setState(0);
-			AddressDB.update(sendExpressList.get(selectPosition).getId(), 0, userId, mContext);
+			addressList.get(selectPosition).setState(0);
+			AddressDB.update(addressList.get(selectPosition).getId(), 0, userId, mContext);
 		}
 		this.notifyDataSetChanged();
 	}

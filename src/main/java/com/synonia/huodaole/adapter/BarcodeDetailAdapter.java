@@ -20,24 +20,24 @@ import java.util.List;
 public class BarcodeDetailAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context mContext;
-	private List<PackageData> contextList;
+	private List<PackageData> dataList;
 	private int state;
 
-	public BarcodeDetailAdapter(Context context, List<PackageData> orderList, int state) {
+	public BarcodeDetailAdapter(Context context, List<PackageData> dataList, int state) {
 		this.mContext = context;
-		this.contextList = orderList;
+		this.dataList = dataList;
 		mInflater = LayoutInflater.from(context);
 		this.state = state;
 	}
 
 	@Override
 	public int getCount() {
-		return contextList == null ? 0 : contextList.size();
+		return dataList == null ? 0 : dataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contextList == null ? null : position;
+		return dataList == null ? null : position;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class BarcodeDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position >= 0 && position < contextList.size()) {
+		if (position >= 0 && position < dataList.size()) {
 			Holder vp;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_barcodedetail, parent,
@@ -65,7 +65,7 @@ public class BarcodeDetailAdapter extends BaseAdapter {
 			} else {
 				vp = (Holder) convertView.getTag();
 			}
-			PackageData item = contextList.get(position);
+			PackageData item = dataList.get(position);
 			// The time string is split at index 11. For a "yyyy-MM-dd HH:mm:ss" value, the first
 			// 11 characters are "yyyy-MM-dd " and the rest is "HH:mm:ss". A string shorter than 11
 			// characters throws.

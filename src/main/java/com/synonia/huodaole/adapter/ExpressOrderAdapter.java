@@ -20,22 +20,22 @@ import java.util.List;
 public class ExpressOrderAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context mContext;
-	private List<Order> sendExpressList;
+	private List<Order> orderList;
 
-	public ExpressOrderAdapter(Context context, List<Order> expressList) {
+	public ExpressOrderAdapter(Context context, List<Order> orderList) {
 		this.mContext = context;
-		this.sendExpressList = expressList;
+		this.orderList = orderList;
 		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return sendExpressList == null ? 0 : sendExpressList.size();
+		return orderList == null ? 0 : orderList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sendExpressList == null ? null : position;
+		return orderList == null ? null : position;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ExpressOrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position >= 0 && position < sendExpressList.size()) {
+		if (position >= 0 && position < orderList.size()) {
 			Holder vp;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_expressorder,
@@ -66,7 +66,7 @@ public class ExpressOrderAdapter extends BaseAdapter {
 				vp = (Holder) convertView.getTag();
 			}
 
-			Order item = sendExpressList.get(position);
+			Order item = orderList.get(position);
 			// Category 1 shows the order number and hides the recipient line. Other categories
 			// show the barcode and the recipient mobile. A null category throws.
 			if (item.getOrderCategory().intValue() == 1) {

@@ -13,20 +13,20 @@ import android.widget.ImageView;
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context context;
-	private Integer[] imgeIDs, imageIDNormal;
+	private Integer[] imageIDs, imageIDNormal;
 	private ImageView[] imageViews;
 	private int width, height, selectedid = -1;
 
-	public ImageAdapter(Context context, Integer[] imgeIDs,
+	public ImageAdapter(Context context, Integer[] imageIDs,
 			Integer[] imageIDNormal, int width, int height) {
 		this.context = context;
-		this.imgeIDs = imgeIDs;
+		this.imageIDs = imageIDs;
 		this.width = width;
 		this.height = height;
 		this.imageIDNormal = imageIDNormal;
-		// imageIDNormal must be at least as long as imgeIDs, since setFocus indexes both arrays
+		// imageIDNormal must be at least as long as imageIDs, since setFocus indexes both arrays
 		// with the same position.
-		imageViews = new ImageView[imgeIDs.length];
+		imageViews = new ImageView[imageIDs.length];
 		for (int i = 0; i < imageViews.length; i++) {
 			imageViews[i] = new ImageView(context);
 		}
@@ -34,7 +34,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return imgeIDs.length;
+		return imageIDs.length;
 	}
 
 	@Override
@@ -48,9 +48,9 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public void setFocus(int selectedID) {
-		// Shows the imgeIDs image for the new position and restores the imageIDNormal image on the
+		// Shows the imageIDs image for the new position and restores the imageIDNormal image on the
 		// previous one. -1 means nothing has been focused yet.
-		imageViews[selectedID].setImageResource(imgeIDs[selectedID]);
+		imageViews[selectedID].setImageResource(imageIDs[selectedID]);
 		if (selectedid >= 0 && selectedid != selectedID)
 			imageViews[selectedid].setImageResource(imageIDNormal[selectedid]);
 		selectedid = selectedID;
@@ -58,11 +58,11 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Each bind shows the imgeIDs image for the focused position and imageIDNormal elsewhere,
+		// Each bind shows the imageIDs image for the focused position and imageIDNormal elsewhere,
 		// as setFocus does.
 		imageViews[position].setLayoutParams(new AbsListView.LayoutParams(width,
 				height));
-		imageViews[position].setImageResource(position == selectedid ? imgeIDs[position]
+		imageViews[position].setImageResource(position == selectedid ? imageIDs[position]
 				: imageIDNormal[position]);
 		return imageViews[position];
 	}

@@ -18,22 +18,22 @@ import java.util.List;
 public class MapAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context mContext;
-	private List<Machine> sendExpressList;
+	private List<Machine> machineList;
 
-	public MapAdapter(Context context, List<Machine> expressList) {
+	public MapAdapter(Context context, List<Machine> machineList) {
 		this.mContext = context;
-		this.sendExpressList = expressList;
+		this.machineList = machineList;
 		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return sendExpressList == null ? 0 : sendExpressList.size();
+		return machineList == null ? 0 : machineList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sendExpressList == null ? null : position;
+		return machineList == null ? null : position;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MapAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A position outside the list returns convertView unchanged, which can be null.
-		if (position >= 0 && position < sendExpressList.size()) {
+		if (position >= 0 && position < machineList.size()) {
 			Holder vp;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_machinelist, parent,
@@ -60,8 +60,8 @@ public class MapAdapter extends BaseAdapter {
 			}
 			// The distance is shown as given, followed by the kilometre unit text. No rounding or
 			// conversion is done here.
-			vp.textDistance.setText(sendExpressList.get(position).getDistance()+"千米");
-			vp.textAddress.setText(sendExpressList.get(position).getAddress());
+			vp.textDistance.setText(machineList.get(position).getDistance()+"千米");
+			vp.textAddress.setText(machineList.get(position).getAddress());
 		}
 		return convertView;
 	}

@@ -25,22 +25,22 @@ import org.json.JSONException;
 public class SearchBarcodeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context mContext;
-	private List<String> contextList;
+	private List<String> packageList;
 
-	public SearchBarcodeAdapter(Context context, List<String> orderList) {
+	public SearchBarcodeAdapter(Context context, List<String> packageList) {
 		this.mContext = context;
-		this.contextList = orderList;
+		this.packageList = packageList;
 		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return contextList == null ? 0 : contextList.size();
+		return packageList == null ? 0 : packageList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contextList == null ? null : position;
+		return packageList == null ? null : position;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position >= 0 && position < contextList.size()) {
+		if (position >= 0 && position < packageList.size()) {
 			Holder vp;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_searchbarcode, parent,
@@ -72,7 +72,7 @@ public class SearchBarcodeAdapter extends BaseAdapter {
 			} else {
 				vp = (Holder) convertView.getTag();
 			}
-			String item = contextList.get(position);
+			String item = packageList.get(position);
 			SendPackage pack = null;
 			try {
 				// If parsing throws JSONException, the row is cleared, so a recycled view shows

@@ -29,10 +29,10 @@ public class SendExpressAdapter extends BaseAdapter {
     private Context mContext;
 	private List<SendExpress> sendExpressList;
 
-    public SendExpressAdapter(Context context, List<SendExpress> html) {
+    public SendExpressAdapter(Context context, List<SendExpress> expressList) {
         super();
         mContext = context;
-        sendExpressList = html;
+        sendExpressList = expressList;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -100,7 +100,7 @@ public class SendExpressAdapter extends BaseAdapter {
     	        	// On encoding failure the bitmap is cleared so a recycled row does not keep
     	        	// the previous order's barcode.
     	        	try{
-    	        		holder.imageBarCode.setImageBitmap(createOneQRCode(sendExpressList.get(position).getOrderNo()));
+    	        		holder.imageBarCode.setImageBitmap(createBarcode(sendExpressList.get(position).getOrderNo()));
     	        	}catch(Exception e){
     	        		e.printStackTrace();
     	        		holder.imageBarCode.setImageBitmap(null);
@@ -127,10 +127,10 @@ public class SendExpressAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this draws a CODE_128 barcode, 320×45 dp converted to pixels. Content
+     * Draws a CODE_128 barcode, 320×45 dp converted to pixels. Content
      * CODE_128 cannot encode makes encode throw.
      */
-    public Bitmap createOneQRCode(String content) throws Exception {
+    public Bitmap createBarcode(String content) throws Exception {
 		int height = 45;
 		int width = 320;
 		width = DipAndPxChange.dip2px(mContext, width);
@@ -156,9 +156,9 @@ public class SendExpressAdapter extends BaseAdapter {
 				}
 			}
 		}
-		Bitmap qrImage = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-		qrImage.setPixels(pixels, 0, bw, 0, 0, bw, bh);
-		return qrImage;
+		Bitmap barcodeImage = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+		barcodeImage.setPixels(pixels, 0, bw, 0, 0, bw, bh);
+		return barcodeImage;
 
 	}
 

@@ -22,24 +22,24 @@ import java.util.List;
 public class UserOrderAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
-	private List<Order> sendExpressList;
+	private List<Order> orderList;
 
-    public UserOrderAdapter(Context context, List<Order> html) {
+    public UserOrderAdapter(Context context, List<Order> orderList) {
         super();
         mContext = context;
-        sendExpressList = html;
+        this.orderList = orderList;
         mInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return sendExpressList == null ? 0 : sendExpressList.size();
+        return orderList == null ? 0 : orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the Order; null only when the list is null.
-        return sendExpressList == null ? null : Integer.valueOf(position);
+        return orderList == null ? null : Integer.valueOf(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UserOrderAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         // Out-of-range positions return convertView unbound and possibly null.
-        if(position>=0&&position<sendExpressList.size()){
+        if(position>=0&&position<orderList.size()){
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_userorder, parent, false);
                 holder = new Holder();
@@ -66,7 +66,7 @@ public class UserOrderAdapter extends BaseAdapter {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            Order item = sendExpressList.get(position);
+            Order item = orderList.get(position);
             // getOrderCategory() is unboxed; a null category throws NullPointerException.
             if(item.getOrderCategory().intValue()==1){
             	holder.textOrderNo.setText(item.getOrderNo());

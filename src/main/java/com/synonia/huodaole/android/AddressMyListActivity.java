@@ -80,7 +80,7 @@ public class AddressMyListActivity extends Activity{
 		});
 
 		listAddress = (ListView) findViewById(R.id.list_address);
-		// The adapter keeps this same list instance; updateDate refills it in place, so
+		// The adapter keeps this same list instance; updateData refills it in place, so
 		// reassigning the field would detach the adapter.
 		addressList = new ArrayList<Address>();
 		// Without a logged-in user, addresses are stored and read under uid 0.
@@ -91,10 +91,10 @@ public class AddressMyListActivity extends Activity{
 		listAddress.setAdapter(addressAdapter);
 		listAddress.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(AddressMyListActivity.this, MainActivity.class);
-				intent.putExtra("address", addressList.get(arg2));
+				intent.putExtra("address", addressList.get(position));
 				setResult(RESULT_OK,intent);
 				finish();
 			}
@@ -107,14 +107,14 @@ public class AddressMyListActivity extends Activity{
 	 */
 	@Override
 	protected void onResume() {
-		updateDate();
+		updateData();
 		super.onResume();
 	}
 
 	/**
 	 * 更新
 	 */
-	private void updateDate() {
+	private void updateData() {
 		int uid = 0;
 		if(user!=null)
 			uid = user.getUserId();

@@ -101,11 +101,11 @@ public class AddressReceiveAddActivity extends Activity{
 		// The first receiver address saved for this uid gets state 1; if one with state 1 already
 		// exists, the new one gets 0.
 		if(address == null){
-			int curSate = 0;
+			int curState = 0;
 			Address addr = AddressDB.select(type, 1,uid, AddressReceiveAddActivity.this);
 			if(addr == null)
-				curSate = 1;
-			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), type,curSate, uid, this);
+				curState = 1;
+			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), type,curState, uid, this);
 			// The Address returned to the caller is rebuilt from the form and carries no id from
 			// the insert.
 			address = new Address();
@@ -113,7 +113,7 @@ public class AddressReceiveAddActivity extends Activity{
 			address.setPhone(editPhone.getText().toString().trim());
 			address.setCity(textCity.getText().toString().trim());
 			address.setAddress(editAddress.getText().toString().trim());
-			address.setState(curSate);
+			address.setState(curState);
 			address.setType(type);
 			address.setUserid(uid);
 		}

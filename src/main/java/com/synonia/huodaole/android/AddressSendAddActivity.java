@@ -103,11 +103,11 @@ public class AddressSendAddActivity extends Activity{
 		// The first sender address for this uid gets state 1; when AddressDB already has a state-1
 		// sender address, the new one gets 0.
 		if(address == null){
-			int curSate = 0;
+			int curState = 0;
 			Address addr = AddressDB.select(type, 1,uid, AddressSendAddActivity.this);
 			if(addr == null)
-				curSate = 1;
-			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), type,curSate, uid, this);
+				curState = 1;
+			AddressDB.insert(editName.getText().toString().trim(), editPhone.getText().toString().trim(), textCity.getText().toString().trim(), editAddress.getText().toString().trim(), type,curState, uid, this);
 			// The Address returned to the caller is rebuilt from the form and carries no id from
 			// the insert.
 			address = new Address();
@@ -115,7 +115,7 @@ public class AddressSendAddActivity extends Activity{
 			address.setPhone(editPhone.getText().toString().trim());
 			address.setCity(textCity.getText().toString().trim());
 			address.setAddress(editAddress.getText().toString().trim());
-			address.setState(curSate);
+			address.setState(curState);
 			address.setType(type);
 			address.setUserid(uid);
 		}

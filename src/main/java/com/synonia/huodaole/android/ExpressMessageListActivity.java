@@ -38,8 +38,8 @@ import java.util.List;
 public class ExpressMessageListActivity extends Activity {
 
 	private PullToRefreshListView listViewOrder;
-	private List<Order> listExpress;
-	private ExpressOrderAdapter sendExpressAdapter;
+	private List<Order> listOrder;
+	private ExpressOrderAdapter orderAdapter;
 	private User user;
 	private TextView textNull;
 
@@ -73,7 +73,7 @@ public class ExpressMessageListActivity extends Activity {
 			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
 				listViewOrder.onRefreshComplete();
 				refreshFlag = false;
-				page = (listExpress.size() + size - 1) / size;
+				page = (listOrder.size() + size - 1) / size;
 			}
 			if (msg.what == msg_dateget) {
 				showData();
@@ -144,9 +144,9 @@ public class ExpressMessageListActivity extends Activity {
 	private void initView() {
 		textNull = (TextView) findViewById(R.id.text_null);
 		listViewOrder = (PullToRefreshListView) findViewById(R.id.list_order);
-		listExpress = new ArrayList<Order>();
-		sendExpressAdapter = new ExpressOrderAdapter(this, listExpress);
-		listViewOrder.setAdapter(sendExpressAdapter);
+		listOrder = new ArrayList<Order>();
+		orderAdapter = new ExpressOrderAdapter(this, listOrder);
+		listViewOrder.setAdapter(orderAdapter);
 
 		listViewOrder
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -181,7 +181,7 @@ public class ExpressMessageListActivity extends Activity {
 					public void onLastItemVisible() {
 						// Fetches the next page only while fewer rows are shown than the server's total
 						// and no load is running. Before any load sumNum is 0, so this never fires.
-						if (sendExpressAdapter.getCount() < sumNum && !loadFlag) {
+						if (orderAdapter.getCount() < sumNum && !loadFlag) {
 							getData();
 						}
 					}
@@ -232,7 +232,7 @@ public class ExpressMessageListActivity extends Activity {
 		page = 0;
 		type = 1;
 		state = 0;
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 		
 	}
@@ -245,7 +245,7 @@ public class ExpressMessageListActivity extends Activity {
 		page = 0;
 		type = 2;
 		state = 0;
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 	}
 	/**
@@ -334,10 +334,10 @@ public class ExpressMessageListActivity extends Activity {
 				// The refresh loaded page 0 and replaced the list, so the next page to fetch is 1
 				// regardless of how far paging had gone.
 				page = 1;
-				listExpress.clear();
+				listOrder.clear();
 				refreshFlag = false;
 			}
-			listExpress.addAll(listTemp);
+			listOrder.addAll(listTemp);
 
 			loadRemnantListItem();
 		}
@@ -348,9 +348,9 @@ public class ExpressMessageListActivity extends Activity {
 	 * 加载剩余的Item
 	 */
 	private void loadRemnantListItem() {
-		nowNum = listExpress.size();
+		nowNum = listOrder.size();
 
-		sendExpressAdapter.notifyDataSetChanged();
+		orderAdapter.notifyDataSetChanged();
 
 	}
 
@@ -528,7 +528,7 @@ public class ExpressMessageListActivity extends Activity {
 		pw.dismiss();
 		page = 0;
 		state = stateNew;
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 
 	}

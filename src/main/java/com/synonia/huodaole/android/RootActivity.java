@@ -54,23 +54,23 @@ public class RootActivity extends ActivityGroup {
 		setContentView(R.layout.activity_root);
 		MyApplication app=(MyApplication)getApplicationContext();
 		user=app.getCurrentUser();
-		intTabPage();
+		initTabPage();
 		pageContainer =(LinearLayout) findViewById(R.id.pageContainer);
 		//默认选中第一个页面
 		SwitchPage(0);
 	}
-	private void intTabPage(){		
+	private void initTabPage(){		
 		tabPage = (LinearLayout)findViewById(R.id.tabPage);
 		// Tabs split the screen width evenly. On a 720-pixel-wide screen each of the four gets 180
 		// pixels.
 		int scaleWidth = this.getWindowManager().getDefaultDisplay().getWidth()/tabImages.length;		
-		Drawable mDial = getResources().getDrawable(R.drawable.ic_message);
+		Drawable tabIcon = getResources().getDrawable(R.drawable.ic_message);
 		// The ic_message height sets the height of every tab image and of the whole bar.
-		int mDialHeight = mDial.getIntrinsicHeight();
-		DipAndPxChange.imageToDip(this, mDialHeight);
+		int tabHeight = tabIcon.getIntrinsicHeight();
+		DipAndPxChange.imageToDip(this, tabHeight);
 		
 		for(int i=0;i<viewButton.length;i++){
-			LayoutParams layoutParams = new LayoutParams(scaleWidth,mDialHeight);
+			LayoutParams layoutParams = new LayoutParams(scaleWidth,tabHeight);
 			ImageView view = new ImageView(this);
 			view.setImageResource(tabImagesNormal[i]);
 			view.setLayoutParams(layoutParams);
@@ -83,7 +83,7 @@ public class RootActivity extends ActivityGroup {
 		}
 		//设置底部导航的高度
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tabPage.getLayoutParams(); 
-		lp.height = mDialHeight;
+		lp.height = tabHeight;
 		tabPage.setLayoutParams(lp);
 	}
 	@Override

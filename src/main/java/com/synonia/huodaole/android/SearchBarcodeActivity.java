@@ -38,13 +38,13 @@ import org.json.JSONObject;
  */
 public class SearchBarcodeActivity extends Activity {
 	//定义请求码常量
-	private static final int SCANNIN_GREQUEST_CODE = 1;
-	private static final int COMPANY_GREQUEST_CODE = 2;
+	private static final int SCANNING_REQUEST_CODE = 1;
+	private static final int COMPANY_REQUEST_CODE = 2;
 
 	//定义控件
-	private EditText eidtBarcode;//条码
+	private EditText editBarcode;//条码
 	private TextView textCompany;//快递名称
-	private LinearLayout layoutFocuse;//输入框父布局，使条码EidtText失去焦点
+	private LinearLayout layoutFocus;//输入框父布局，使条码EditText失去焦点
 	private LinearLayout layoutButton;//扫描条码按钮布局
 	private RelativeLayout layoutCompany;//手工输入条码后显示的快递选择
 	private Button buttonSubmitcode;//查询按钮
@@ -101,14 +101,14 @@ public class SearchBarcodeActivity extends Activity {
 	}
 	
 	private void initView(){
-		eidtBarcode=(EditText)findViewById(R.id.edit_barcode);
-		eidtBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		editBarcode=(EditText)findViewById(R.id.edit_barcode);
+		editBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The company row and query button hide only when the field has lost focus and
 				// holds blank text; any text, or focus, keeps them shown.
-				if(!eidtBarcode.hasFocus()&&"".equals(eidtBarcode.getText().toString().trim())){
+				if(!editBarcode.hasFocus()&&"".equals(editBarcode.getText().toString().trim())){
 					layoutCompany.setVisibility(View.GONE);
 					buttonSubmitcode.setVisibility(View.GONE);
 				}else{
@@ -118,7 +118,7 @@ public class SearchBarcodeActivity extends Activity {
 			}
 		});
 		textCompany=(TextView)findViewById(R.id.text_company);
-		layoutFocuse=(LinearLayout)findViewById(R.id.layout_focuse);
+		layoutFocus=(LinearLayout)findViewById(R.id.layout_focuse);
 		//扫描条码
 		layoutButton=(LinearLayout)findViewById(R.id.layout_button);
 		layoutButton.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class SearchBarcodeActivity extends Activity {
 				// With CLEAR_TOP, a capture screen already in the task is brought up and the
 				// activities above it are cleared.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 		});
 		//快递公司布局
@@ -141,7 +141,7 @@ public class SearchBarcodeActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(SearchBarcodeActivity.this, CompanyActivity.class);
-				startActivityForResult(intent,COMPANY_GREQUEST_CODE);
+				startActivityForResult(intent,COMPANY_REQUEST_CODE);
 			}
 		});
 		//查询
@@ -166,16 +166,16 @@ public class SearchBarcodeActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			// Extras are read only on RESULT_OK; a cancelled scan leaves the field unchanged.
 			if(resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
-				eidtBarcode.setText(bundle.getString("result"));
+				editBarcode.setText(bundle.getString("result"));
 				layoutCompany.setVisibility(View.VISIBLE);
 				buttonSubmitcode.setVisibility(View.VISIBLE);
 			}
 			break;
-		case COMPANY_GREQUEST_CODE:
+		case COMPANY_REQUEST_CODE:
 			if(resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
 				textCompany.setText(bundle.getString("companyName"));
@@ -191,9 +191,9 @@ public class SearchBarcodeActivity extends Activity {
 	private void getData(){
 		// The barcode is checked first, then the company, and focus goes to the first one that is
 		// missing.
-		if("".equals(eidtBarcode.getText().toString().trim())){
+		if("".equals(editBarcode.getText().toString().trim())){
 			Toast.makeText(this, "条码不能为空", Toast.LENGTH_LONG).show();
-			eidtBarcode.requestFocus();
+			editBarcode.requestFocus();
 		}else if("".equals(textCompany.getText().toString().trim())){
 			Toast.makeText(this, "请选择快递公司", Toast.LENGTH_LONG).show();
 			textCompany.requestFocus();
@@ -207,7 +207,7 @@ public class SearchBarcodeActivity extends Activity {
 					try {
 						// Any exception from the query becomes msg_dateErr. The result passes to
 						// showData through expressResult, which is read after msg_dateget.
-						expressResult = SearchBarcodeDao.queryPackage(companyPinyin, eidtBarcode.getText().toString(),SearchBarcodeActivity.this);
+						expressResult = SearchBarcodeDao.queryPackage(companyPinyin, editBarcode.getText().toString(),SearchBarcodeActivity.this);
 						ms.what = msg_dateget;
 					} catch (Exception e) {
 						ms.what = msg_dateErr;
@@ -265,8 +265,8 @@ public class SearchBarcodeActivity extends Activity {
 		listViewExpress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				try {
 					Intent intent=new Intent();
 					intent.setClass(SearchBarcodeActivity.this, BarcodeDetailActivity.class);
@@ -280,8 +280,8 @@ public class SearchBarcodeActivity extends Activity {
 				}
 				// With an empty field, focus moves to the parent layout so the field loses focus
 				// and the company row and button hide.
-				if("".equals(eidtBarcode.getText().toString().trim())){
-					layoutFocuse.requestFocus();
+				if("".equals(editBarcode.getText().toString().trim())){
+					layoutFocus.requestFocus();
 					layoutCompany.setVisibility(View.GONE);
 					buttonSubmitcode.setVisibility(View.GONE);
 				}
@@ -316,8 +316,8 @@ public class SearchBarcodeActivity extends Activity {
 						JSONObject object=new JSONObject(info);
 						String code=object.optString("mailNo");
 						String companyCode=object.optString("expSpellName");
-						int statuse=object.optInt("status",-1);
-						if(statuse==1||statuse==2){
+						int status=object.optInt("status",-1);
+						if(status==1||status==2){
 							final String result=SearchBarcodeDao.queryPackageForString(companyCode,code,SearchBarcodeActivity.this);
 							if(result!=null&&!"".equals(result)){
 								myHandler.post(new Runnable() {

@@ -88,8 +88,8 @@ public class SelfSendActivity extends Activity {
 		listMachine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position indexes machineList, the same list the adapter shows, so the two
 				// stay in step.
 				Machine machine=machineList.get(position);

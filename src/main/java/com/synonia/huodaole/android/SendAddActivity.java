@@ -58,7 +58,7 @@ public class SendAddActivity extends Activity {
 		user = app.getCurrentUser();
 		// Addresses must be loaded before updateView, which reads send and receive. initView must
 		// also run first so the views it fills exist.
-		getDate();
+		getDefaultAddress();
 		initView();
 		updateView();
 	}
@@ -121,7 +121,7 @@ public class SendAddActivity extends Activity {
 
 	}
 
-	private void getDate() {
+	private void getDefaultAddress() {
 		// With no logged-in user the lookup uses user id 0. The selector 1 is used for the sender
 		// and 2 for the receiver, the same values passed as "type" to AddressMyListActivity.
 		int userId = 0;

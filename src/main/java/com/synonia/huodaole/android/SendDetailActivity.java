@@ -88,7 +88,7 @@ public class SendDetailActivity extends Activity {
 		// If the barcode cannot be encoded, the image is left blank and the rest of the screen
 		// still fills.
 		try {
-			imageBarcode.setImageBitmap(createOneQRCode(sendExpress.getOrderNo()));
+			imageBarcode.setImageBitmap(createBarcode(sendExpress.getOrderNo()));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class SendDetailActivity extends Activity {
 	/**
 	 * 条形码
 	 */
-	public Bitmap createOneQRCode(String str) throws Exception {  
+	public Bitmap createBarcode(String str) throws Exception {  
 		int wd = DipAndPxChange.dip2px(this, 400);
 		int ht = DipAndPxChange.dip2px(this, 45);
 		MultiFormatWriter writer = new MultiFormatWriter();  

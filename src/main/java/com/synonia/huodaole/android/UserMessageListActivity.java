@@ -48,8 +48,8 @@ public class UserMessageListActivity extends Activity {
 	//Controls
 	private TextView textNull;
 	private PullToRefreshListView listViewOrder;
-	private UserOrderAdapter sendExpressAdapter;
-	private List<Order> listExpress;
+	private UserOrderAdapter orderAdapter;
+	private List<Order> listOrder;
 	private List<Order> listTemp;
 	private TextView textSelect;
 	private Button buttonReceive;
@@ -127,9 +127,9 @@ public class UserMessageListActivity extends Activity {
 		textNull = (TextView) findViewById(R.id.text_null);
 		//listview
 		listViewOrder = (PullToRefreshListView) findViewById(R.id.list_order);
-		listExpress = new ArrayList<Order>();
-		sendExpressAdapter = new UserOrderAdapter(this, listExpress);
-		listViewOrder.setAdapter(sendExpressAdapter);
+		listOrder = new ArrayList<Order>();
+		orderAdapter = new UserOrderAdapter(this, listOrder);
+		listViewOrder.setAdapter(orderAdapter);
 		listViewOrder.setOnRefreshListener(new OnRefreshListener <ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(
@@ -144,7 +144,7 @@ public class UserMessageListActivity extends Activity {
 		});
 		listViewOrder.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			public void onLastItemVisible() {
-				if (sendExpressAdapter.getCount() < sumNum && !loadFlag) {
+				if (orderAdapter.getCount() < sumNum && !loadFlag) {
 					getData();
 				} 
 			}
@@ -152,13 +152,13 @@ public class UserMessageListActivity extends Activity {
 		listViewOrder.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position > listExpress.size()
+				if (position > listOrder.size()
 						){
 					return;
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(UserMessageListActivity.this, ExpressDetailActivity.class);
-					intent.putExtra("order", listExpress.get(position-1));
+					intent.putExtra("order", listOrder.get(position-1));
 					startActivity(intent);
 				}
 			}
@@ -216,7 +216,7 @@ public class UserMessageListActivity extends Activity {
 		this.page = 0;
 		this.type = 1;
 		this.state = 0;//全部
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 	}
 
@@ -238,7 +238,7 @@ public class UserMessageListActivity extends Activity {
 		this.page = 0;
 		this.type = 2;//收件
 		this.state = 0;//全部
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 	}
 	
@@ -307,17 +307,17 @@ public class UserMessageListActivity extends Activity {
 		if (listTemp != null) {
 			if (refreshFlag) {
 				page = 1;
-				listExpress.clear();
+				listOrder.clear();
 				refreshFlag = false;
 			}
-			listExpress.addAll(listTemp);
+			listOrder.addAll(listTemp);
 			loadRemnantListItem();
 		}
 	}
 
 	private void loadRemnantListItem() {
-		nowNum = listExpress.size();
-		sendExpressAdapter.notifyDataSetChanged();
+		nowNum = listOrder.size();
+		orderAdapter.notifyDataSetChanged();
 	}
 	
 	private void showSendPopup(final Context context, final View parent) {
@@ -456,7 +456,7 @@ public class UserMessageListActivity extends Activity {
 		pw.dismiss();
 		page = 0;
 		state=stateNew;
-		listExpress.clear();
+		listOrder.clear();
 		getData();
 	}
 
@@ -490,7 +490,7 @@ public class UserMessageListActivity extends Activity {
 			if (refreshFlag && (msg.what == msg_dateErr || msg.what == msg_ExpressNull)) {
 				listViewOrder.onRefreshComplete();
 				refreshFlag = false;
-				page = (listExpress.size() + size - 1) / size;
+				page = (listOrder.size() + size - 1) / size;
 			}
 			if (msg.what == msg_dateget) {
 				showData();

@@ -46,17 +46,17 @@ public class OrderDao {
 	/**
 	 * json解析
 	 * 
-	 * @param machineJson
+	 * @param orderJson
 	 */
-	private static OrderResult getOrderListFromString(String machineJson)
+	private static OrderResult getOrderListFromString(String orderJson)
 			throws JSONException {
 		OrderResult orderResult = new OrderResult();
 		List<Order> orderList = new ArrayList<Order>();
-		JSONObject object = new JSONObject(machineJson);
-		JSONArray machineListArray = object.optJSONArray("result");
-		int size = machineListArray == null ? 0 : machineListArray.length();
+		JSONObject object = new JSONObject(orderJson);
+		JSONArray orderListArray = object.optJSONArray("result");
+		int size = orderListArray == null ? 0 : orderListArray.length();
 		for (int i = 0; i < size; i++) {
-			JSONObject jo = machineListArray.getJSONObject(i);
+			JSONObject jo = orderListArray.getJSONObject(i);
 			Order order = new Order();
 			order.setBarCode(jo.optString("barCode"));
 			order.setOrderNo(jo.optString("orderNo"));

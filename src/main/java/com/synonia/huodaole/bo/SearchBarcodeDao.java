@@ -97,13 +97,13 @@ public class SearchBarcodeDao {
 	/**
 	 * json解析
 	 * 
-	 * @param machineJson
+	 * @param packageJson
 	 */
-	public static SendPackage getPackageFromString(String machineJson)
+	public static SendPackage getPackageFromString(String packageJson)
 			throws JSONException {
 		SendPackage pack = new SendPackage();
 		List<PackageData> dataList = new ArrayList<PackageData>();
-		JSONObject object = new JSONObject(machineJson);
+		JSONObject object = new JSONObject(packageJson);
 		pack.setStatus(object.optInt("status"));
 		pack.setErrCode(object.optInt("errCode"));
 		pack.setMessage(object.optString("message"));
@@ -112,10 +112,10 @@ public class SearchBarcodeDao {
 		pack.setCompanySpell(object.optString("expSpellName"));
 		if (pack.getStatus() == 1 || pack.getStatus() == 2
 				|| pack.getStatus() == 3 || pack.getStatus() == 4) {
-			JSONArray machineListArray = object.optJSONArray("data");
-			int size = machineListArray.length();
+			JSONArray dataArray = object.optJSONArray("data");
+			int size = dataArray.length();
 			for (int i = 0; i < size; i++) {
-				JSONObject jo = machineListArray.getJSONObject(i);
+				JSONObject jo = dataArray.getJSONObject(i);
 				PackageData data = new PackageData();
 				data.setTime(jo.optString("time"));
 				data.setContext(jo.optString("context"));

@@ -98,10 +98,10 @@ public class SendExpressDao {
 		return getUserResult(result);
 	}
 
-	private static ExpressResult getUserResult(String resultJason)
+	private static ExpressResult getUserResult(String resultJson)
 			throws JSONException {
 		ExpressResult boResult = new ExpressResult();
-		JSONObject object = new JSONObject(resultJason);
+		JSONObject object = new JSONObject(resultJson);
 
 		boResult.setCode(object.optInt("code", -1));
 		boResult.setMessage(object.optString("message", ""));
