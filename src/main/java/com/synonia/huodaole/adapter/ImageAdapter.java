@@ -47,13 +47,13 @@ public class ImageAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setFocus(int selectedID) {
+	public void setFocus(int position) {
 		// Shows the imageIDs image for the new position and restores the imageIDNormal image on the
 		// previous one. -1 means nothing has been focused yet.
-		imageViews[selectedID].setImageResource(imageIDs[selectedID]);
-		if (selectedid >= 0 && selectedid != selectedID)
+		imageViews[position].setImageResource(imageIDs[position]);
+		if (selectedid >= 0 && selectedid != position)
 			imageViews[selectedid].setImageResource(imageIDNormal[selectedid]);
-		selectedid = selectedID;
+		selectedid = position;
 	}
 
 	@Override

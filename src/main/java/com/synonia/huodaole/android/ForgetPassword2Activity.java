@@ -30,15 +30,15 @@ public class ForgetPassword2Activity extends Activity {
     private ProgressDialog dlg;
     
 	private int msg_dateget = 1;
-	private int msg_dateregester =2;
+	private int msg_dateregister =2;
 	private int msg_dateErr = 10;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views and the dialog.
-	 * Only msg_dateregester and msg_dateErr are acted on; any other what value is ignored.
+	 * Only msg_dateregister and msg_dateErr are acted on; any other what value is ignored.
 	 */
 	private Handler myHandler = new Handler() {  
         public void handleMessage(Message msg) {   
-        	if(msg.what == msg_dateregester){
+        	if(msg.what == msg_dateregister){
         		registerSuccess();
         	}else if(msg.what == msg_dateErr){
         		dlg.dismiss();
@@ -113,7 +113,7 @@ public class ForgetPassword2Activity extends Activity {
     					// result is written on the worker thread and read only in registerSuccess,
     					// after the handler message arrives on the main thread.
     					result = UserDao.updatePassword(ForgetPassword2Activity.this, phone, code, editPassword.getText().toString().trim());
-    					ms.what = msg_dateregester;  
+    					ms.what = msg_dateregister;  
     				} catch (Exception e) { 
     					ms.what = msg_dateErr;
     					e.printStackTrace(); 

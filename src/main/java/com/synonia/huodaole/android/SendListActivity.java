@@ -430,7 +430,7 @@ public class SendListActivity extends Activity {
 
 	private String address = null;
 
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
@@ -501,7 +501,7 @@ public class SendListActivity extends Activity {
 		}
 	}
 
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	boolean isFirstLoc = true;// 是否首次定位
 
 }

@@ -19,7 +19,7 @@ import com.synonia.huodaole.util.DownloadAPK;
 import com.synonia.huodaole.util.SelfSharedPreference;
 
 public class WelcomeActivity extends Activity {
-	Version ui;
+	Version version;
 	private String versionName;
 	private int versionCode;
 	private int msg_dateget=1;
@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity {
 			public void run() {
 				Message ms = new Message();
 				try {
-					ui = SystemDao.update(WelcomeActivity.this);
+					version = SystemDao.update(WelcomeActivity.this);
 					ms.what = msg_dateget;
 				} catch (Exception e) {
 					ms.what = msg_dateErr;
@@ -64,12 +64,12 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	private void showData(){
-        if (ui.getVersionCode()<=versionCode){
+        if (version.getVersionCode()<=versionCode){
         	goNext();
         }else{
             DialogInterface.OnClickListener lsn2 = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                	DownloadAPK dla = new DownloadAPK("0", ui.getApkUrl(), "货到啦", WelcomeActivity.this,
+                	DownloadAPK dla = new DownloadAPK("0", version.getApkUrl(), "货到啦", WelcomeActivity.this,
             				WelcomeActivity.class);
                 	dla.downloadApk();
                 }

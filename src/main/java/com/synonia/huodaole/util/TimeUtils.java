@@ -82,13 +82,13 @@ public class TimeUtils
 	        {
 		        SimpleDateFormat sdf2 = new SimpleDateFormat("yy-MM-dd");		        
 		        
-		        Date dateRent = null;
-		        Date dateRetu = null;
+		        Date dateBegin = null;
+		        Date dateEnd = null;
 			
-		        dateRent = sdf2.parse(tmpBegin);
-		        dateRetu = sdf2.parse(tmpEnd);
+		        dateBegin = sdf2.parse(tmpBegin);
+		        dateEnd = sdf2.parse(tmpEnd);
 		        
-				long intervalMilli = dateRetu.getTime() - dateRent.getTime();
+				long intervalMilli = dateEnd.getTime() - dateBegin.getTime();
 				// Counts whole days between the dates with the time dropped, so 23:59 to 00:01 the
 				// next day counts as 1.
 				long tmp = intervalMilli / (24 * 60 * 60 * 1000);
@@ -99,7 +99,7 @@ public class TimeUtils
 					// This branch covers 2 to 6 days, and also a negative count when begin is
 					// after end. The weekday name follows the default locale.
 					SimpleDateFormat sdf3 = new SimpleDateFormat("EEE");
-					result = sdf3.format(dateRent);
+					result = sdf3.format(dateBegin);
 
 				}else 
 					{
