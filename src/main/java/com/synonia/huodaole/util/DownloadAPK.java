@@ -231,13 +231,12 @@ public class DownloadAPK {
 
 		NotificationManager noti = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		CharSequence from = "kthx. meet u for dinner. cul8r";
 		Intent i = new Intent(c, cla);
 		i.putExtra("appId", id);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(c, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		String tickerText = c.getString(R.string.down, from);
+		String tickerText = c.getString(R.string.down);
 		notif = new Notification(R.drawable.ic_launcher, tickerText,
 				System.currentTimeMillis());
 

@@ -28,17 +28,13 @@ public class TimeUtils
 	public static String dateToString(Date date) 
 	{
 		DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String s = formatter.format(date);		 
-		return s;
+		return formatter.format(date);
 	}
 	
-	public static String dateToString(Date date, String s) 
+	public static String dateToString(Date date, String format) 
 	{
-		DateFormat formatter = new SimpleDateFormat(s);
-	
-		String result = formatter.format(date);	
-		 
-		return result;
+		DateFormat formatter = new SimpleDateFormat(format);
+		return formatter.format(date);
 	}
 	
 	//从字符串转换为日期
